@@ -1,0 +1,226 @@
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Actor {
+
+	protected int health;
+	protected int posX;
+	protected int posY;
+	protected int speed;
+	protected int animFrame;
+
+	static GamePlay engine;
+	static Sheet blinkSheet;
+
+	int targetX, targetY;
+	byte direction;
+	int tier;
+	long invulnerableUntil;
+
+	Rect bounds;
+	Sheet frameSet;
+	boolean invulnerable;
+	Projectile effect;
+
+
+	public Actor() {
+		this.reset();
+	}
+
+	public Actor(Sheet frameSet) {
+		this.frameSet = frameSet;
+		this.tier = 1;
+		this.reset();
+	}
+
+	protected void reset() {
+		this.direction = 0;
+		this.speed = 4;
+		this.health = 1;
+		this.effect = null;
+		this.animFrame = 0;
+
+		this.invulnerable = true;
+		this.invulnerableUntil = GameMain.frameCount + 5;
+	}
+
+	public void setTile(int x, int y) {
+		this.posX = x * engine.TILE_SIZE;
+		this.posY = y * engine.TILE_SIZE;
+		this.targetX = posX;
+		this.targetY = posY;
+		this.bounds = new Rect(posX, posY, frameSet.frameWidth, frameSet.frameHeight);
+	}
+
+	boolean canMove() {
+		return engine.isBlocked(this);
+	}
+
+	// Each move probes one step ahead, then restores the position;
+	// the actual walking is done by stepTowardTarget.
+	public void moveDown() {
+		if(isMoving())
+			return;
+
+		this.direction = 2;
+
+		this.posY += engine.WALKING_DISTANCE;
+		this.bounds.translate(0, engine.WALKING_DISTANCE);
+		if(!canMove())
+			this.targetY = this.posY;
+
+		this.posY -= engine.WALKING_DISTANCE;
+		this.bounds.y = posY;
+	}
+
+	public void moveUp() {
+		if(isMoving())
+			return;
+
+		this.direction = 0;
+
+		this.posY -= engine.WALKING_DISTANCE;
+		this.bounds.translate(0, -engine.WALKING_DISTANCE);
+		if(!canMove())
+			this.targetY = this.posY;
+
+		this.posY += engine.WALKING_DISTANCE;
+		this.bounds.y = posY;
+	}
+
+	public void moveRight() {
+		if(isMoving())
+			return;
+
+		this.direction = 1;
+
+		this.posX += engine.WALKING_DISTANCE;
+		this.bounds.translate(engine.WALKING_DISTANCE, 0);
+		if(!canMove())
+			this.targetX = this.posX;
+
+		this.posX -= engine.WALKING_DISTANCE;
+		this.bounds.x = posX;
+	}
+
+	public void moveLeft() {
+		if(isMoving())
+			return;
+
+		this.direction = 3;
+
+		this.posX -= engine.WALKING_DISTANCE;
+		this.bounds.translate(-engine.WALKING_DISTANCE, 0);
+		if(!canMove())
+			this.targetX = this.posX;
+
+		this.posX += engine.WALKING_DISTANCE;
+		this.bounds.x = posX;
+	}
+
+	protected boolean isMoving() {
+		return targetX != posX || targetY != posY;
+	}
+
+	protected void stepTowardTarget() {
+		final int targetX = this.targetX;
+		final int targetY = this.targetY;
+
+		if(this.posX != targetX) {
+			final int vel = (this.posX < targetX) ? this.speed: -this.speed;
+			this.posX += vel;
+			this.bounds.x = this.posX;
+		}
+
+		if(this.posY != targetY) {
+			final int vel = (this.posY < targetY) ? this.speed: -this.speed;
+			this.posY += vel;
+			this.bounds.y = this.posY;
+		}
+
+		++this.animFrame;
+		this.animFrame %= this.frameSet.columns;
+	}
+
+	protected abstract void onDeath();
+
+	void takeDamage() {
+		if(invulnerable)
+			return;
+
+		if((--health) < 1) {
+			engine.addEffect((byte) 1, posX + GamePlay.TILE_SIZE / 2, posY + GamePlay.TILE_SIZE / 2);
+			onDeath();
+		} else
+			GameMain.instance.setDisplayFlags(5);
+	}
+
+	public void fire() {
+		if(effect != null || health < 1)
+			return;
+
+		final int hitDepth = engine.findStopY(this);
+		this.effect = new Projectile(posX + 4, posY + 4, hitDepth, this.direction);
+	}
+
+	public boolean tryHit(Actor target, boolean takeDamage) {
+		if(this.effect == null)
+			return false;
+
+		if(target.health < 1)
+			return false;
+
+		final Rect targetBounds = new Rect(target.posX, target.posY, frameSet.frameWidth, frameSet.frameHeight);
+
+		final Rect intersect = effect.hitbox.intersection(targetBounds);
+		if(intersect != null) {
+			engine.addEffect((byte) 0, effect.hitbox.centerX(), effect.hitbox.centerY());
+			if(takeDamage)
+				target.takeDamage();
+
+			this.effect = null;
+			return true;
+		} else if(target.effect != null && engine.player == this) {
+			// The player's shot cancels an opposing shot it overlaps
+			final Rect sweetSpot = new Rect(this.effect.hitbox);
+			sweetSpot.shrink(2, 2);
+
+			if(sweetSpot.intersection(target.effect.hitbox) != null) {
+				engine.addEffect((byte) 0, target.effect.hitbox.centerX(), target.effect.hitbox.centerY());
+				engine.addEffect((byte) 0, effect.hitbox.centerX(), effect.hitbox.centerY());
+
+				target.effect = null;
+				this.effect = null;
+			}
+		}
+
+		return false;
+	}
+
+	public void update() {
+		if(GameMain.instance.paused)
+			return;
+
+		if(effect != null && !effect.move())
+			effect = null;
+
+		if(GameMain.instance.fadingOut || GameMain.instance.gameOver)
+			return;
+
+		if(isMoving())
+			stepTowardTarget();
+	}
+
+	public void render(Graphics g) {
+		if(effect != null)
+			effect.draw(g);
+
+		if(health > 0)
+			frameSet.drawFrame(g, posX, posY, direction);
+
+		if(invulnerable) {
+			int colIndex = blinkSheet.columns;
+			blinkSheet.drawFrame(g, posX, posY, GameMain.frameCount % colIndex);
+			invulnerable = invulnerableUntil > GameMain.frameCount;
+		}
+	}
+}

@@ -1,0 +1,203 @@
+import java.util.Enumeration;
+
+public class Player extends Actor {
+
+    boolean left;
+    boolean right;
+    boolean fire;
+    boolean down;
+    boolean special;
+    GameMain game;
+    final int maxTier;
+    final int maxJumps;
+
+    public Player(Sheet spriteSheet) {
+        super(spriteSheet);
+        this.maxTier = 9;
+        this.maxJumps = 3;
+        this.tier = 2;
+        game = engine.game;
+    }
+
+    public void clearFlags() {
+        this.left = false;
+        this.right = false;
+        this.fire = false;
+        this.down = false;
+        this.special = false;
+    }
+
+    public void restart() {
+        setTile(3, 10);
+        engine.updateCamera(posX, posY);
+        reset();
+        clearFlags();
+        this.speed = 4;
+        this.health = 1;
+        this.invulnerable = true;
+        this.invulnerableUntil = GameMain.frameCount + 40;
+    }
+
+    boolean canMove() {
+        Monster cat;
+        Enumeration items = engine.enemies.elements();
+        while (items.hasMoreElements()) {
+            cat = (Monster)items.nextElement();
+            if (bounds.intersection(cat.bounds) != null) {
+                return true;
+            }
+        }
+        return super.canMove();
+    }
+
+    public boolean gainLife() {
+        tier++;
+        if (tier > maxTier) {
+            tier = maxTier;
+            return false;
+        }
+        return true;
+    }
+
+    protected void onDeath() {
+        game.clearDisplayFlags(1000);
+        this.invulnerableUntil = GameMain.frameCount + 10;
+        if (--tier < 0) {
+            game.gameOver = true;
+            GameMain.instance.setDisplayFlags(3);
+            GameMain.instance.canvas.changeCommandOk("");
+            GameMain.instance.canvas.changeCommandExit("");
+        }
+    }
+
+    public void setFlag(int gameKey, boolean pressed) {
+        switch (gameKey) {
+            case 1:
+                this.left = pressed;
+                break;
+
+            case 2:
+                this.down = pressed;
+                break;
+
+            case 5:
+                this.fire = pressed;
+                break;
+
+            case 6:
+                this.right = pressed;
+                break;
+
+            case 8:
+                this.special = pressed;
+                break;
+        }
+
+    }
+
+
+    protected void stepTowardTarget() {
+        super.stepTowardTarget();
+        engine.updateCamera(posX, posY);
+    }
+
+    public void update() {
+        if(GameMain.instance.paused) {
+            return;
+        }
+        if(game.fadingOut || game.fadingOut) {
+            return;
+        }
+
+        if (health < 1 && invulnerableUntil < GameMain.frameCount) {
+            if (tier > -1) {
+                restart();
+            }
+            return;
+        }
+        super.update();
+        if (invulnerable) {
+            invulnerable = invulnerableUntil > GameMain.frameCount;
+        }
+
+
+        //---Directions: 0 up, 1 right, 2 down, 3 left
+        if (!isMoving()) {
+            if (left) {
+                if (direction != 0) {
+                    direction = 0;
+                } else {
+                    moveUp();
+                }
+            } else if (right) {
+                if (direction != 2) {
+                    direction = 2;
+                } else {
+                    moveDown();
+                }
+            } else if (fire) {
+                if (direction != 1) {
+                    direction = 1;
+                } else {
+                    moveRight();
+                }
+            } else if (down) {
+                if (direction != 3) {
+                    direction = 3;
+                } else {
+                    moveLeft();
+                }
+            }
+        }
+        useItem();
+    }
+
+
+    public boolean useItem() {
+        if (health < 1) {
+            return false;
+        }
+
+        if (engine.pendingItem > -1 && bounds.intersection(engine.pickupBounds) != null) {
+
+            GameMain.instance.setDisplayFlags(4);
+            switch (engine.pendingItem) {
+                //---Stop Watch
+                case 0:
+                    engine.timers[0] = GameMain.frameCount + 100;
+                    game.score += 15;
+                    break;
+
+                //---Add Enemy
+                case 1:
+                    engine.spawnAll();
+                    game.score += 15;
+                    break;
+
+                //---Add life
+                case 2:
+                    gainLife();
+                    game.score += 15;
+                    break;
+
+                //---Remove Wall
+                case 3:
+                    engine.timers[1] = GameMain.frameCount + 100;
+                    game.score += 15;
+                    engine.buildBlocks(false);
+                    break;
+
+                //---Invulnerability
+                case 4:
+                    invulnerable = true;
+                    invulnerableUntil = GameMain.frameCount + 100;
+                    engine.timers[2] = GameMain.frameCount + 100;
+                    game.score += 15;
+                    break;
+            }
+            engine.pendingItem = -1;
+        }
+        return false;
+    }
+
+}
