@@ -44,8 +44,8 @@ public abstract class Actor {
 	}
 
 	public void setTile(int x, int y) {
-		this.posX = x * engine.TILE_SIZE;
-		this.posY = y * engine.TILE_SIZE;
+		this.posX = x * engine.cellSize;
+		this.posY = y * engine.cellSize;
 		this.targetX = posX;
 		this.targetY = posY;
 		this.bounds = new Rect(posX, posY, frameSet.frameWidth, frameSet.frameHeight);
@@ -63,12 +63,12 @@ public abstract class Actor {
 
 		this.direction = 2;
 
-		this.posY += engine.WALKING_DISTANCE;
-		this.bounds.translate(0, engine.WALKING_DISTANCE);
+		this.posY += engine.halfCellSize;
+		this.bounds.translate(0, engine.halfCellSize);
 		if(!canMove())
 			this.targetY = this.posY;
 
-		this.posY -= engine.WALKING_DISTANCE;
+		this.posY -= engine.halfCellSize;
 		this.bounds.y = posY;
 	}
 
@@ -78,12 +78,12 @@ public abstract class Actor {
 
 		this.direction = 0;
 
-		this.posY -= engine.WALKING_DISTANCE;
-		this.bounds.translate(0, -engine.WALKING_DISTANCE);
+		this.posY -= engine.halfCellSize;
+		this.bounds.translate(0, -engine.halfCellSize);
 		if(!canMove())
 			this.targetY = this.posY;
 
-		this.posY += engine.WALKING_DISTANCE;
+		this.posY += engine.halfCellSize;
 		this.bounds.y = posY;
 	}
 
@@ -93,12 +93,12 @@ public abstract class Actor {
 
 		this.direction = 1;
 
-		this.posX += engine.WALKING_DISTANCE;
-		this.bounds.translate(engine.WALKING_DISTANCE, 0);
+		this.posX += engine.halfCellSize;
+		this.bounds.translate(engine.halfCellSize, 0);
 		if(!canMove())
 			this.targetX = this.posX;
 
-		this.posX -= engine.WALKING_DISTANCE;
+		this.posX -= engine.halfCellSize;
 		this.bounds.x = posX;
 	}
 
@@ -108,12 +108,12 @@ public abstract class Actor {
 
 		this.direction = 3;
 
-		this.posX -= engine.WALKING_DISTANCE;
-		this.bounds.translate(-engine.WALKING_DISTANCE, 0);
+		this.posX -= engine.halfCellSize;
+		this.bounds.translate(-engine.halfCellSize, 0);
 		if(!canMove())
 			this.targetX = this.posX;
 
-		this.posX += engine.WALKING_DISTANCE;
+		this.posX += engine.halfCellSize;
 		this.bounds.x = posX;
 	}
 
@@ -148,7 +148,7 @@ public abstract class Actor {
 			return;
 
 		if((--health) < 1) {
-			engine.addEffect((byte) 1, posX + GamePlay.TILE_SIZE / 2, posY + GamePlay.TILE_SIZE / 2);
+			engine.addEffect((byte) 1, posX + engine.cellSize / 2, posY + engine.cellSize / 2);
 			onDeath();
 		} else
 			GameMain.instance.setDisplayFlags(5);

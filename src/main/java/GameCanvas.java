@@ -142,11 +142,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     protected void keyReleased(int keyCode) {
         GameMain.logMessage("KeyCode:"+keyCode);
         if (keyCode == keyLeft) { //---Left soft key
-            game.keyReleased(-666, 8);
+            game.keyReleasedAt(-666, 8);
         } else if (keyCode == keyRight) { //---Right soft key
-            game.keyReleased(-667, 10);
+            game.keyReleasedAt(-667, 10);
         } else {
-            game.keyReleased(keyCode, getGameAction(keyCode));
+            game.keyReleasedAt(keyCode, getGameAction(keyCode));
         }
     }
 

@@ -267,7 +267,7 @@ public class GameMain implements CommandListener
                 if ( ++level <= maxLevel )
                 {
                     saveData[0] = (byte) level;
-                    saveData[1] = (byte) game.player.lives;
+                    saveData[1] = (byte) game.player.tier;
                     releaseGame( );
                     try
                     {
@@ -879,7 +879,7 @@ public class GameMain implements CommandListener
 		resetGame();
         startGameplay()	;
 		if (selectedIndex==1)
-            game.player.lives=saveData[1];
+            game.player.tier=saveData[1];
 	}
     public void showHelpScreen()
     {
@@ -995,20 +995,20 @@ public class GameMain implements CommandListener
         g.drawString(strings[21],centerX,y,Graphics.RIGHT | Graphics.TOP);
         drawDigits(g,String.valueOf(score),centerX+10,y+((spacing-digitSprite.frameHeight)>>1),false);
         y+=spacing+4;
-        int size = game.objectSize+2;
+        int size = game.spriteSize+2;
         for (byte i=0;i<=resultIndex && i < 4;i++) {
-            Sheet s = Item.getSheet(i);
+            Sheet s = Monster.sheetForType(i);
             int dx = centerX - s.frameWidth - (digitSprite.frameWidth<<1);
             s.drawFrame(g,dx,y,0);
             dx+=s.frameWidth;
             Sheet.setClipToScreen(g);
-            int count = game.itemCounts[i];
+            int count = game.slots[i];
             if (i==resultIndex){
                 // count up the current row, scoring as it goes
                 count = resultTimer++;
-                if (game.itemCounts[resultIndex]>0) score+=itemPrices[i];
+                if (game.slots[resultIndex]>0) score+=itemPrices[i];
             }
-            int dj = (game.objectSize-digitSprite.frameHeight)>>1  ;
+            int dj = (game.spriteSize-digitSprite.frameHeight)>>1  ;
             drawDigits(g," x"+count,dx,y+dj,false);
             dx+=(digitSprite.frameWidth<<2);
             drawDigits(g," "+String.valueOf(count*itemPrices[i]),dx,y+dj,false);
@@ -1017,7 +1017,7 @@ public class GameMain implements CommandListener
         if (resultIndex>=4){ drawCommands(g);  }
         else
         {
-            if (resultTimer>=game.itemCounts[resultIndex]){
+            if (resultTimer>=game.slots[resultIndex]){
                 resultIndex++;
                 if (resultIndex==4) { canvas.changeCommandOk(strings[6]); canvas.changeCommandExit(""); }
                 resultTimer=0;
@@ -1244,7 +1244,7 @@ public class GameMain implements CommandListener
                 {
                     resetGame();
                     startGameplay();
-                    game.player.lives=saveData[1];
+                    game.player.tier=saveData[1];
                     }
                 return;
             case stateEight:

@@ -68,7 +68,7 @@ public class GamePlay {
 			baseSprite = new Sheet("base", 3, 2);
 			explodeSprite2 = new Sheet("explode_2", 4, 1);
 			containedSprite = new Sheet("contained", 5, 1);
-			Actor.frameSet = new Sheet("baria", 6, 1);
+			Actor.blinkSheet = new Sheet("baria", 6, 1);
 			itemSprite = new Sheet("item", 5, 1);
 			tabSprite = new Sheet("tab");
 			itemIconSprite = new Sheet("itemicon", 4, 1);
@@ -196,7 +196,7 @@ public class GamePlay {
 		explosionSprite = null;
 		blockSprite = null;
 		
-		Actor.frameSet = null;
+		Actor.blinkSheet = null;
 		Player p = player;
 		
 		player = null; 
@@ -726,8 +726,8 @@ public class GamePlay {
 			itemIconSprite.drawFrame(g, offset + itemIconSprite.frameWidth * pool, tabHeight - itemIconSprite.frameHeight, g_);
 		}
 		
-		if (game.scoreX > 170) {
-			game.drawDigits(g, game.score + "", game.scoreX, 2, true);
+		if (game.screenWidth > 170) {
+			game.drawDigits(g, game.score + "", game.screenWidth, 2, true);
 		}
 				
 		Sheet.setClipToScreen(g);

@@ -63,7 +63,7 @@ public class Monster extends Actor {
         this.pauseLimit = 8;
         this.shootGap = 4;
         this.type = enemyType;
-        this.sheet = sheetForType(this.type);
+        this.frameSet = sheetForType(this.type);
         this.reset();
         this.attackTimer = 0;
         speedBonus = 0;
@@ -99,10 +99,10 @@ public class Monster extends Actor {
     protected void onDeath() {
         //---Release item if being carried on death
         if (targetItem > -1) {
-            engine.pendingItem = targetItem;
-            engine.pickupBounds = new Rect(posX, posY, sheet.frameHeight, sheet.frameWidth);
+            engine.selectedItem = targetItem;
+            engine.selectedBounds = new Rect(posX, posY, frameSet.frameHeight, frameSet.frameWidth);
         }
-        engine.killCounts[type]++;
+        engine.slots[type]++;
         engine.enemies.removeElement(this);
     }
 

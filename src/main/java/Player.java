@@ -158,10 +158,10 @@ public class Player extends Actor {
             return false;
         }
 
-        if (engine.pendingItem > -1 && bounds.intersection(engine.pickupBounds) != null) {
+        if (engine.selectedItem > -1 && bounds.intersection(engine.selectedBounds) != null) {
 
             GameMain.instance.setDisplayFlags(4);
-            switch (engine.pendingItem) {
+            switch (engine.selectedItem) {
                 //---Stop Watch
                 case 0:
                     engine.timers[0] = GameMain.frameCount + 100;
@@ -195,7 +195,7 @@ public class Player extends Actor {
                     game.score += 15;
                     break;
             }
-            engine.pendingItem = -1;
+            engine.selectedItem = -1;
         }
         return false;
     }

@@ -91,7 +91,7 @@ public class Projectile {
         }
         Rect intersection = hitbox.intersection(level.baseBounds);
         if (intersection != null) {
-            level.playerHit = true;
+            level.baseFlipped = true;
             GamePlay.game.gameOver = true;
             int _x = level.baseBounds.centerX();
             int _y = level.baseBounds.centerY();

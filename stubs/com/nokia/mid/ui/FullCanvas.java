@@ -1,0 +1,12 @@
+// Stand-in for the Nokia UI API (no registry serves it): a Canvas in full-screen mode,
+// so that the soft keys reach keyPressed as -6 and -7.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas {
+
+    protected FullCanvas() {
+        setFullScreenMode(true);
+    }
+}
