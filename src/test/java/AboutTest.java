@@ -22,7 +22,7 @@ public class AboutTest {
         assertEquals(3, about.size());
         assertTrue(((StringItem) about.get(0)).getText().startsWith("Assault Iron"));
 
-        game.commandAction(new Command("Back", Command.BACK, 0), about);
+        Phone.command(Command.BACK, about);
         assertSame(Phone.canvas, Phone.current());
         assertEquals(0, game.leftCommandIndex);
         Phone.frames(1);

@@ -30,7 +30,7 @@ public class HelpTest {
         assertEquals(5, pictures);
         assertEquals(17, help.size()); // the twelve lines and the five pictures
 
-        game.commandAction(new Command("Back", Command.BACK, 0), help);
+        Phone.command(Command.BACK, help);
         assertSame(Phone.canvas, Phone.current());
         assertEquals(0, game.leftCommandIndex); // the title menu again
         Phone.frames(1);

@@ -6,10 +6,10 @@ import org.junit.Test;
 
 public class HighScoreTest {
 
-    void enterName(String name) {
+    void enterName(String name) throws Exception {
         GameMain game = GameMain.instance;
         game.nameInput.setString(name);
-        game.commandAction(new Command("OK", Command.OK, 1), game.nameInput);
+        Phone.command(Command.OK, game.nameInput);
     }
 
     @Test

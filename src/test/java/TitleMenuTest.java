@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -32,8 +33,8 @@ public class TitleMenuTest {
         assertEquals("New Game", game.menuItems[game.selectedIndex]);
         Phone.press(Canvas.UP);
         Phone.press(Canvas.FIRE); // fire selects too
-        assertEquals(game.aboutForm, Phone.current());
-        game.commandAction(null, game.aboutForm);
+        assertSame(game.aboutForm, Phone.current());
+        Phone.command(Command.BACK, game.aboutForm);
 
         Phone.key(-7); // Exit
         assertNull(MIDletBridge.getMIDletContext(GameMIDlet.instance));
