@@ -201,7 +201,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void vibrateFor(int seconds) {
         log("Vibrator for" + seconds + " secs. Vibrator is " + (GameMain.vibrationOn ? "On" : "Off"));
-        if (!GameMain.soundOn) {
+        if (!GameMain.vibrationOn) {
             return;
         }
         vibrate(seconds);

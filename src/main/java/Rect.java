@@ -34,10 +34,10 @@ public class Rect {
     public void shrink(int dx, int dy) {
         dx = dx >> 1;
         dy = dy >> 1;
-        x -= dx;
-        y -= dy;
-        width += dx;
-        height += dy;
+        x += dx;
+        y += dy;
+        width -= dx << 1;
+        height -= dy << 1;
     }
 
     public void translate(int dx, int dy) {

@@ -45,6 +45,11 @@ public class EnemyHitsTest {
 
         Monster suit = Phone.enemy(0, 3, 8);
         Phone.frames(16);
+        Phone.press(Canvas.FIRE); // the two shots meet head-on: both go
+        suit.fire();
+        Phone.frames(8);
+        assertTrue(play.enemies.contains(suit));
+        assertEquals(1, play.player.health);
         enemyFires(suit);
         assertEquals(0, play.player.health); // a life goes
         assertEquals(1, play.player.tier);
@@ -55,6 +60,18 @@ public class EnemyHitsTest {
         enemyFires(suit);
         assertEquals(1, play.player.health);
         assertFalse(Phone.game.gameOver);
+
+        Phone.hold(Canvas.RIGHT); // half a cell to the right, up again
+        Phone.frames(6);
+        Phone.release(Canvas.RIGHT);
+        Phone.hold(Canvas.UP);
+        Phone.frames(1);
+        Phone.release(Canvas.UP);
+        assertEquals(56, play.player.posX);
+        Phone.press(Canvas.FIRE); // shots in lanes side by side pass each other
+        suit.fire();
+        Phone.frames(4);
+        assertFalse(play.enemies.contains(suit));
 
         Monster nearBase = Phone.enemy(0, 5, 8);
         Phone.frames(16);

@@ -2,10 +2,12 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.nokia.mid.ui.DeviceControl;
+
 public class SoundTest {
 
     @Test
-    public void theSixSoundsPlay() throws Exception {
+    public void theSixSoundsPlayAndVibrationFollowsItsOwnSetting() throws Exception {
         Phone.startToTitleMenu();
         GameCanvas canvas = Phone.canvas;
         for (int id = 0; id < 6; id++) {
@@ -13,5 +15,14 @@ public class SoundTest {
             canvas.playSoundEffect(id);
             assertTrue("sound " + id, canvas.isSoundPlaying());
         }
+
+        GameMain.soundOn = false;
+        canvas.vibrateFor(1000); // a life lost
+        assertEquals(1000, DeviceControl.vibraDuration);
+        GameMain.soundOn = true;
+        GameMain.vibrationOn = false;
+        DeviceControl.vibraDuration = 0;
+        canvas.vibrateFor(1000);
+        assertEquals(0, DeviceControl.vibraDuration);
     }
 }
