@@ -19,7 +19,7 @@ public abstract class Actor {
 	Rect bounds;
 	Sheet frameSet;
 	boolean invulnerable;
-	Projectile effect;
+	Projectile shot;
 
 
 	public Actor() {
@@ -36,7 +36,7 @@ public abstract class Actor {
 		this.direction = 0;
 		this.speed = 4;
 		this.health = 1;
-		this.effect = null;
+		this.shot = null;
 		this.animFrame = 0;
 
 		this.invulnerable = true;
@@ -51,7 +51,7 @@ public abstract class Actor {
 		this.bounds = new Rect(posX, posY, frameSet.frameWidth, frameSet.frameHeight);
 	}
 
-	boolean canMove() {
+	boolean isBlocked() {
 		return engine.isBlocked(this);
 	}
 
@@ -65,7 +65,7 @@ public abstract class Actor {
 
 		this.posY += engine.halfCellSize;
 		this.bounds.translate(0, engine.halfCellSize);
-		if(!canMove())
+		if(!isBlocked())
 			this.targetY = this.posY;
 
 		this.posY -= engine.halfCellSize;
@@ -80,7 +80,7 @@ public abstract class Actor {
 
 		this.posY -= engine.halfCellSize;
 		this.bounds.translate(0, -engine.halfCellSize);
-		if(!canMove())
+		if(!isBlocked())
 			this.targetY = this.posY;
 
 		this.posY += engine.halfCellSize;
@@ -95,7 +95,7 @@ public abstract class Actor {
 
 		this.posX += engine.halfCellSize;
 		this.bounds.translate(engine.halfCellSize, 0);
-		if(!canMove())
+		if(!isBlocked())
 			this.targetX = this.posX;
 
 		this.posX -= engine.halfCellSize;
@@ -110,7 +110,7 @@ public abstract class Actor {
 
 		this.posX -= engine.halfCellSize;
 		this.bounds.translate(-engine.halfCellSize, 0);
-		if(!canMove())
+		if(!isBlocked())
 			this.targetX = this.posX;
 
 		this.posX += engine.halfCellSize;
@@ -122,9 +122,6 @@ public abstract class Actor {
 	}
 
 	protected void stepTowardTarget() {
-		final int targetX = this.targetX;
-		final int targetY = this.targetY;
-
 		if(this.posX != targetX) {
 			final int vel = (this.posX < targetX) ? this.speed: -this.speed;
 			this.posX += vel;
@@ -155,15 +152,15 @@ public abstract class Actor {
 	}
 
 	public void fire() {
-		if(effect != null || health < 1)
+		if(shot != null || health < 1)
 			return;
 
-		final int hitDepth = engine.findStopY(this);
-		this.effect = new Projectile(posX + 4, posY + 4, hitDepth, this.direction);
+		final int hitDepth = engine.findStop(this);
+		this.shot = new Projectile(posX + 4, posY + 4, hitDepth, this.direction);
 	}
 
 	public boolean tryHit(Actor target, boolean takeDamage) {
-		if(this.effect == null)
+		if(this.shot == null)
 			return false;
 
 		if(target.health < 1)
@@ -171,25 +168,25 @@ public abstract class Actor {
 
 		final Rect targetBounds = new Rect(target.posX, target.posY, frameSet.frameWidth, frameSet.frameHeight);
 
-		final Rect intersect = effect.hitbox.intersection(targetBounds);
+		final Rect intersect = shot.hitbox.intersection(targetBounds);
 		if(intersect != null) {
-			engine.addEffect((byte) 0, effect.hitbox.centerX(), effect.hitbox.centerY());
+			engine.addEffect((byte) 0, shot.hitbox.centerX(), shot.hitbox.centerY());
 			if(takeDamage)
 				target.takeDamage();
 
-			this.effect = null;
+			this.shot = null;
 			return true;
-		} else if(target.effect != null && engine.player == this) {
+		} else if(target.shot != null && engine.player == this) {
 			// The player's shot cancels an opposing shot it overlaps
-			final Rect sweetSpot = new Rect(this.effect.hitbox);
+			final Rect sweetSpot = new Rect(this.shot.hitbox);
 			sweetSpot.shrink(2, 2);
 
-			if(sweetSpot.intersection(target.effect.hitbox) != null) {
-				engine.addEffect((byte) 0, target.effect.hitbox.centerX(), target.effect.hitbox.centerY());
-				engine.addEffect((byte) 0, effect.hitbox.centerX(), effect.hitbox.centerY());
+			if(sweetSpot.intersection(target.shot.hitbox) != null) {
+				engine.addEffect((byte) 0, target.shot.hitbox.centerX(), target.shot.hitbox.centerY());
+				engine.addEffect((byte) 0, shot.hitbox.centerX(), shot.hitbox.centerY());
 
-				target.effect = null;
-				this.effect = null;
+				target.shot = null;
+				this.shot = null;
 			}
 		}
 
@@ -200,8 +197,8 @@ public abstract class Actor {
 		if(GameMain.instance.paused)
 			return;
 
-		if(effect != null && !effect.move())
-			effect = null;
+		if(shot != null && !shot.move())
+			shot = null;
 
 		if(GameMain.instance.fadingOut || GameMain.instance.gameOver)
 			return;
@@ -211,15 +208,14 @@ public abstract class Actor {
 	}
 
 	public void render(Graphics g) {
-		if(effect != null)
-			effect.draw(g);
+		if(shot != null)
+			shot.draw(g);
 
 		if(health > 0)
 			frameSet.drawFrame(g, posX, posY, direction);
 
 		if(invulnerable) {
-			int colIndex = blinkSheet.columns;
-			blinkSheet.drawFrame(g, posX, posY, GameMain.frameCount % colIndex);
+			blinkSheet.drawFrame(g, posX, posY, GameMain.frameCount % blinkSheet.columns);
 			invulnerable = invulnerableUntil > GameMain.frameCount;
 		}
 	}

@@ -237,7 +237,7 @@ public class GamePlay {
 			}	
 							
 			// ensure the enemy is not blocked
-			if (x.canMove()) {
+			if (x.isBlocked()) {
 				--nextEnemyIndex;
 				return;
 			}					
@@ -342,8 +342,8 @@ public class GamePlay {
 	}
 
 	// find where the actor's way in its direction is stopped by a wall
-	int findStopY(Actor x) {
-		int columnIndex = 0, rowIndex = 0, last = 0, ret = 0;
+	int findStop(Actor x) {
+		int columnIndex = 0, rowIndex = 0, last = 0;
 
 		switch (x.direction) {
 			case 0:
@@ -403,7 +403,7 @@ public class GamePlay {
 				break;
 		}
 
-		return ret;
+		return 0;
 	}
 
 	// clear the block cell
@@ -588,7 +588,7 @@ public class GamePlay {
 			x.tryHit(player, true);
 			
 			// enemy is affected by bomb
-			if (x.effect != null) {
+			if (x.shot != null) {
 				Enumeration enum2 = enemies.elements();
 				Monster y = null;
 

@@ -107,7 +107,7 @@ public class Monster extends Actor {
     }
 
 
-    boolean canMove() {
+    boolean isBlocked() {
         Enumeration items = engine.enemies.elements();
         Monster monster;
         //---Don't allow collisions with other monsters
@@ -128,7 +128,7 @@ public class Monster extends Actor {
         }
 
         //---Now check playfield collisions
-        if (super.canMove()) {
+        if (super.isBlocked()) {
             attackTimer = shootGap;
             return true;
         }

@@ -38,7 +38,7 @@ public class Player extends Actor {
         this.invulnerableUntil = GameMain.frameCount + 40;
     }
 
-    boolean canMove() {
+    boolean isBlocked() {
         Monster cat;
         Enumeration items = engine.enemies.elements();
         while (items.hasMoreElements()) {
@@ -47,7 +47,7 @@ public class Player extends Actor {
                 return true;
             }
         }
-        return super.canMove();
+        return super.isBlocked();
     }
 
     public boolean gainLife() {

@@ -89,13 +89,10 @@ public class Projectile {
         if (posX == oldX && posY == oldY) {
             return true;
         }
-        Rect intersection = hitbox.intersection(level.baseBounds);
-        if (intersection != null) {
+        if (hitbox.intersection(level.baseBounds) != null) {
             level.baseFlipped = true;
             GamePlay.game.gameOver = true;
-            int _x = level.baseBounds.centerX();
-            int _y = level.baseBounds.centerY();
-            level.addEffect((byte) 1, _x, _y);
+            level.addEffect((byte) 1, level.baseBounds.centerX(), level.baseBounds.centerY());
             GameMain.instance.setDisplayFlags(3);
             level.updateCamera(level.baseBounds.x, level.baseBounds.y);
             GameMain.instance.canvas.changeCommandOk("");

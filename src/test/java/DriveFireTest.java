@@ -9,11 +9,11 @@ public class DriveFireTest {
     // fires until the shot is gone
     void fire(Player player) throws Exception {
         Phone.press(Canvas.FIRE);
-        assertNotNull(player.effect);
-        for (int i = 0; i < 30 && player.effect != null; i++) {
+        assertNotNull(player.shot);
+        for (int i = 0; i < 30 && player.shot != null; i++) {
             Phone.frames(1);
         }
-        assertNull(player.effect);
+        assertNull(player.shot);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class DriveFireTest {
         assertEquals(96, player.posY); // through the brick, up to the terrain at (3,5)
         Phone.press(Canvas.FIRE);
         Phone.frames(4);
-        assertTrue(player.effect.posY < 80); // shots fly over terrain
+        assertTrue(player.shot.posY < 80); // shots fly over terrain
         fire(player);
 
         Phone.hold(Canvas.LEFT); // turns first, then drives

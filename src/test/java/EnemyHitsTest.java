@@ -15,9 +15,9 @@ public class EnemyHitsTest {
     // the enemy fires, as its own moves do, and may fire again
     void enemyFires(Monster enemy) throws Exception {
         enemy.fire();
-        assertNotNull(enemy.effect);
+        assertNotNull(enemy.shot);
         Phone.frames(8);
-        assertNull(enemy.effect);
+        assertNull(enemy.shot);
     }
 
     @Test

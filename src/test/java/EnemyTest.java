@@ -26,7 +26,7 @@ public class EnemyTest {
                 } else if (enemy.posY > 0) {
                     moved = true;
                 }
-                shot |= enemy.effect != null;
+                shot |= enemy.shot != null;
             }
         }
         assertEquals(4, most);
