@@ -13,7 +13,7 @@ public abstract class Actor {
 
 	int targetX, targetY;
 	byte direction;
-	int tier;
+	int lives;
 	long invulnerableUntil;
 
 	Rect bounds;
@@ -28,7 +28,7 @@ public abstract class Actor {
 
 	public Actor(Sheet frameSet) {
 		this.frameSet = frameSet;
-		this.tier = 1;
+		this.lives = 1;
 		this.reset();
 	}
 

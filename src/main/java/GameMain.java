@@ -267,7 +267,7 @@ public class GameMain implements CommandListener
                 if ( ++level <= maxLevel )
                 {
                     saveData[0] = (byte) level;
-                    saveData[1] = (byte) game.player.tier;
+                    saveData[1] = (byte) game.player.lives;
                     releaseGame( );
                     try
                     {
@@ -879,7 +879,7 @@ public class GameMain implements CommandListener
 		resetGame();
         startGameplay()	;
 		if (selectedIndex==1)
-            game.player.tier=saveData[1];
+            game.player.lives=saveData[1];
 	}
     public void showHelpScreen()
     {
@@ -1244,7 +1244,7 @@ public class GameMain implements CommandListener
                 {
                     resetGame();
                     startGameplay();
-                    game.player.tier=saveData[1];
+                    game.player.lives=saveData[1];
                     }
                 return;
             case stateEight:

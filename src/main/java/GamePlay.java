@@ -633,7 +633,7 @@ public class GamePlay {
 
 		g.translate(mapOffsetX, mapOffsetY); g.translate(-scrollX, -scrollY); 
 		
-		if (player.tier >= 0) {
+		if (player.lives >= 0) {
 			player.render(g);
 		}
 		
@@ -695,7 +695,7 @@ public class GamePlay {
 		g.setColor(0x00FFFFFF);
 		g.setFont(game.boldFont);	
 
-		game.drawDigits(g, player.tier > -1 ? player.tier + "":"--", 23, 2, false);
+		game.drawDigits(g, player.lives > -1 ? player.lives + "":"--", 23, 2, false);
 		String enemyCount = (enemyQueue.length - nextEnemyIndex) + enemies.size() + "";
 		game.drawDigits(g, enemyCount, 60, 2, false);
 		

@@ -8,14 +8,14 @@ public class Player extends Actor {
     boolean down;
     boolean special;
     GameMain game;
-    final int maxTier;
+    final int maxLives;
     final int maxJumps;
 
     public Player(Sheet spriteSheet) {
         super(spriteSheet);
-        this.maxTier = 9;
+        this.maxLives = 9;
         this.maxJumps = 3;
-        this.tier = 2;
+        this.lives = 2;
         game = engine.game;
     }
 
@@ -51,9 +51,9 @@ public class Player extends Actor {
     }
 
     public boolean gainLife() {
-        tier++;
-        if (tier > maxTier) {
-            tier = maxTier;
+        lives++;
+        if (lives > maxLives) {
+            lives = maxLives;
             return false;
         }
         return true;
@@ -62,7 +62,7 @@ public class Player extends Actor {
     protected void onDeath() {
         game.clearDisplayFlags(1000);
         this.invulnerableUntil = GameMain.frameCount + 10;
-        if (--tier < 0) {
+        if (--lives < 0) {
             game.gameOver = true;
             GameMain.instance.setDisplayFlags(3);
             GameMain.instance.canvas.changeCommandOk("");
@@ -110,7 +110,7 @@ public class Player extends Actor {
         }
 
         if (health < 1 && invulnerableUntil < GameMain.frameCount) {
-            if (tier > -1) {
+            if (lives > -1) {
                 restart();
             }
             return;

@@ -32,7 +32,7 @@ public class AreaClearTest {
 
         Phone.key(-7);
         assertEquals(2, game.game.levelNumber);
-        assertEquals(2, game.game.player.tier);
+        assertEquals(2, game.game.player.lives);
         assertEquals(5, game.score);
         assertEquals(0, RecordStore.openRecordStore("IronSave", true).getNumRecords());
         Phone.frames(20);

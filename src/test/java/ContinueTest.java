@@ -28,7 +28,7 @@ public class ContinueTest {
         Phone.press(Canvas.DOWN);
         Phone.key(-6);
         assertEquals(2, game.game.levelNumber);
-        assertEquals(3, game.game.player.tier);
+        assertEquals(3, game.game.player.lives);
         assertEquals(15, game.score);
     }
 }

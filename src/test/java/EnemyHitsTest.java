@@ -52,7 +52,7 @@ public class EnemyHitsTest {
         assertEquals(1, play.player.health);
         enemyFires(suit);
         assertEquals(0, play.player.health); // a life goes
-        assertEquals(1, play.player.tier);
+        assertEquals(1, play.player.lives);
         Phone.frames(12);
         assertEquals(1, play.player.health); // back at the start, shielded
         assertEquals(160, play.player.posY);
@@ -80,6 +80,6 @@ public class EnemyHitsTest {
             enemyFires(nearBase);
         }
         assertTrue(play.baseFlipped);
-        assertEquals(1, play.player.tier);
+        assertEquals(1, play.player.lives);
     }
 }

@@ -45,7 +45,7 @@ public class GameOverTest {
         Phone.key(-6); // a new game, and no lives left
         Phone.frames(20);
         play = game.game;
-        play.player.tier = 0;
+        play.player.lives = 0;
         Monster suit = Phone.enemy(0, 3, 8);
         Phone.frames(40);
         suit.fire();

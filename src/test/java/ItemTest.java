@@ -37,7 +37,7 @@ public class ItemTest {
         Phone.frames(8);
         Phone.release(Canvas.UP);
         assertEquals(-1, play.selectedItem);
-        assertEquals(3, play.player.tier);
+        assertEquals(3, play.player.lives);
         assertEquals(45, game.score);
 
         Phone.dropUnderPlayer(3); // steel walls

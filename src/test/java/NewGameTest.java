@@ -24,7 +24,7 @@ public class NewGameTest {
         assertEquals(3, game.rightCommandIndex); // Options
 
         // the top bar: lives and the enemies left
-        assertEquals(2, play.player.tier);
+        assertEquals(2, play.player.lives);
         assertEquals(4, play.enemyQueue.length - play.nextEnemyIndex + play.enemies.size());
 
         assertEquals(1, play.blockGrid[7][3].type); // brick
