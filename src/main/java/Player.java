@@ -1,12 +1,14 @@
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Player extends Actor {
 
-    boolean left;
-    boolean right;
-    boolean fire;
+    boolean up;
     boolean down;
-    boolean special;
+    boolean right;
+    boolean left;
+    boolean fire;
     GameMain game;
     final int maxLives;
     final int maxJumps;
@@ -20,11 +22,11 @@ public class Player extends Actor {
     }
 
     public void clearFlags() {
-        this.left = false;
-        this.right = false;
-        this.fire = false;
+        this.up = false;
         this.down = false;
-        this.special = false;
+        this.right = false;
+        this.left = false;
+        this.fire = false;
     }
 
     public void restart() {
@@ -39,11 +41,11 @@ public class Player extends Actor {
     }
 
     boolean isBlocked() {
-        Monster cat;
+        Monster enemy;
         Enumeration items = engine.enemies.elements();
         while (items.hasMoreElements()) {
-            cat = (Monster)items.nextElement();
-            if (bounds.intersection(cat.bounds) != null) {
+            enemy = (Monster)items.nextElement();
+            if (bounds.intersection(enemy.bounds) != null) {
                 return true;
             }
         }
@@ -72,24 +74,24 @@ public class Player extends Actor {
 
     public void setFlag(int gameKey, boolean pressed) {
         switch (gameKey) {
-            case 1:
+            case Canvas.UP:
+                this.up = pressed;
+                break;
+
+            case Canvas.LEFT:
                 this.left = pressed;
                 break;
 
-            case 2:
-                this.down = pressed;
-                break;
-
-            case 5:
-                this.fire = pressed;
-                break;
-
-            case 6:
+            case Canvas.RIGHT:
                 this.right = pressed;
                 break;
 
-            case 8:
-                this.special = pressed;
+            case Canvas.DOWN:
+                this.down = pressed;
+                break;
+
+            case Canvas.FIRE:
+                this.fire = pressed;
                 break;
         }
 
@@ -123,25 +125,25 @@ public class Player extends Actor {
 
         //---Directions: 0 up, 1 right, 2 down, 3 left
         if (!isMoving()) {
-            if (left) {
+            if (up) {
                 if (direction != 0) {
                     direction = 0;
                 } else {
                     moveUp();
                 }
-            } else if (right) {
+            } else if (down) {
                 if (direction != 2) {
                     direction = 2;
                 } else {
                     moveDown();
                 }
-            } else if (fire) {
+            } else if (right) {
                 if (direction != 1) {
                     direction = 1;
                 } else {
                     moveRight();
                 }
-            } else if (down) {
+            } else if (left) {
                 if (direction != 3) {
                     direction = 3;
                 } else {
@@ -168,7 +170,7 @@ public class Player extends Actor {
                     game.score += 15;
                     break;
 
-                //---Add Enemy
+                //---Grenade
                 case 1:
                     engine.spawnAll();
                     game.score += 15;
@@ -180,7 +182,7 @@ public class Player extends Actor {
                     game.score += 15;
                     break;
 
-                //---Remove Wall
+                //---Steel walls round the base
                 case 3:
                     engine.timers[1] = GameMain.frameCount + 100;
                     game.score += 15;
