@@ -96,11 +96,11 @@ public class BlockCell {
 			switch (type) {
 			case 0x01:
 				g.setClip(u.x, u.y, u.width, u.height);
-				game.blockIconSprite.drawAt(g, u.x, u.y);
+				game.brickSprite.drawAt(g, u.x, u.y);
 				break;
 			case 0x02:
 				g.setClip(u.x, u.y, u.width, u.height);
-				game.blockSprite.drawCurrent(g, u.x, u.y);
+				game.steelSprite.drawCurrent(g, u.x, u.y);
 			}
 		}
 	}

@@ -1002,11 +1002,11 @@ public class GameMain implements CommandListener
             s.drawFrame(g,dx,y,0);
             dx+=s.frameWidth;
             Sheet.setClipToScreen(g);
-            int count = game.slots[i];
+            int count = game.killCounts[i];
             if (i==resultIndex){
                 // count up the current row, scoring as it goes
                 count = resultTimer++;
-                if (game.slots[resultIndex]>0) score+=itemPrices[i];
+                if (game.killCounts[resultIndex]>0) score+=itemPrices[i];
             }
             int dj = (game.spriteSize-digitSprite.frameHeight)>>1  ;
             drawDigits(g," x"+count,dx,y+dj,false);
@@ -1017,7 +1017,7 @@ public class GameMain implements CommandListener
         if (resultIndex>=4){ drawCommands(g);  }
         else
         {
-            if (resultTimer>=game.slots[resultIndex]){
+            if (resultTimer>=game.killCounts[resultIndex]){
                 resultIndex++;
                 if (resultIndex==4) { canvas.changeCommandOk(strings[6]); canvas.changeCommandExit(""); }
                 resultTimer=0;

@@ -10,7 +10,7 @@ public class GamePlay {
 	final byte cellSize = 16;
 	final byte halfCellSize = cellSize >> 1;
 	final byte gridColumns = 11, gridRows = 11;
-	final byte kindZero = 00, kindOne = 01, kindTwo = 02;
+	final byte kindEmpty = 0, kindBrick = 1, kindSteel = 2;
 	final byte slotZero = 0, slotOne = 1, slotTwo = 2, slotThree = 3, slotFour = 4, slotFive = 5;
 	final byte modeZero = 0, modeOne = 1;
 	final int maxEnemies = 4;
@@ -19,14 +19,14 @@ public class GamePlay {
 	int timers[] = {0, 0, 0};
 	
 	// marked map points
-	Vector spawnPoints;
+	Vector overlayPoints;
 
 	// contains level enemies queue
 	byte[] enemyQueue;
 	
 	// level UI resources
-	Sheet playerSprite, bulletSprite, explosionSprite, blockSprite, baseSprite, 
-	explodeSprite2, containedSprite, itemSprite, tabSprite, itemIconSprite, cellSprite, blockIconSprite, scoreBoardSprite;
+	Sheet playerSprite, bulletSprite, explosionSprite, steelSprite, baseSprite, 
+	explodeSprite2, containedSprite, itemSprite, tabSprite, itemIconSprite, cellSprite, brickSprite, overlaySprite;
 	
 	// game objects
 	static GameMain game = GameMain.instance;
@@ -43,8 +43,8 @@ public class GamePlay {
 	byte cellMap[][];
 	
 	// current item
-	Rect selectedBounds;
-	int selectedItem, slots[], nextEnemyIndex; 
+	Rect pickupBounds;
+	int pendingItem, killCounts[], nextEnemyIndex; 
 	boolean enemyWarning;
 
 	// current enemy spawn state
@@ -56,15 +56,15 @@ public class GamePlay {
 		scrollStartY, scrollX, scrollY, maxScrollY, maxScrollX;
 	
 	// the drawn area of map and other
-	Rect fieldBounds, baseBounds, cameraBounds;
-	boolean baseFlipped;
+	Rect baseAreaBounds, baseBounds, cameraBounds;
+	boolean baseDestroyed;
 		
 	public GamePlay() {
 		try {
 			playerSprite = new Sheet("player", 1, 4);
 			bulletSprite = new Sheet("bullet", 2, 1);
 			explosionSprite = new Sheet("explosion", 5, 1);
-			blockSprite = new Sheet("block", 2, 2);
+			steelSprite = new Sheet("block", 2, 2);
 			baseSprite = new Sheet("base", 3, 2);
 			explodeSprite2 = new Sheet("explode_2", 4, 1);
 			containedSprite = new Sheet("contained", 5, 1);
@@ -77,7 +77,7 @@ public class GamePlay {
 			player = new Player(playerSprite);
 			
 			// marked map points
-			spawnPoints = new Vector();
+			overlayPoints = new Vector();
 
 			// running effects
 			enemies = new Vector();
@@ -100,7 +100,7 @@ public class GamePlay {
 			maxScrollY = Math.max(buffer.getHeight() - screenHeight, 0);
 			maxScrollX = Math.max(buffer.getWidth() - screenWidth, 0);
 			baseBounds = new Rect(80, 160, 16, 16);
-			fieldBounds = new Rect(0, buffer.getWidth() - 48, buffer.getWidth(), buffer.getHeight() - (buffer.getWidth() - 48));
+			baseAreaBounds = new Rect(0, buffer.getWidth() - 48, buffer.getWidth(), buffer.getHeight() - (buffer.getWidth() - 48));
 		} catch (Exception e) {
 			game.logMessage("Game Play:" + e.toString());
 		}
@@ -114,7 +114,7 @@ public class GamePlay {
 		levelNumber = levelIndex;
 		
 		// release the previous level resources
-		scoreBoardSprite = null; System.gc();
+		overlaySprite = null; System.gc();
 		Monster.clearSheets();
 		
 		byte[] data = null;
@@ -153,7 +153,7 @@ public class GamePlay {
 		
 		try {			
 			theme = new Sheet("theme_" + themeNumber, 4, 1);
-			scoreBoardSprite = new Sheet("scb_" + themeNumber);
+			overlaySprite = new Sheet("scb_" + themeNumber);
 		} catch(Exception ue) {
 			game.logMessage("Load Theme:" + ue.toString());
 			return;
@@ -166,9 +166,9 @@ public class GamePlay {
 		loadMap(theme, blocks);
 		
 		player.restart();
-		baseFlipped = false;
+		baseDestroyed = false;
 		// current item
-		selectedItem = -1;
+		pendingItem = -1;
 		
 	
 		timers[0] = 0;
@@ -178,7 +178,7 @@ public class GamePlay {
 		// message bottom screen
 		messageY = Sheet.screenHeight + game.smallFont.getHeight() + 8;
 				
-		slots = new int[4];
+		killCounts = new int[4];
 		
 		// current enemy spawn state
 		nextEnemyIndex = 0;
@@ -194,11 +194,9 @@ public class GamePlay {
 		playerSprite = null;
 		bulletSprite = null;
 		explosionSprite = null;
-		blockSprite = null;
+		steelSprite = null;
 		
 		Actor.blinkSheet = null;
-		Player p = player;
-		
 		player = null; 
 		
 		cellMap = null;
@@ -208,7 +206,7 @@ public class GamePlay {
 		Monster.clearSheets();
 		
 		// request garbage collection
-		p = null; System.gc();
+		System.gc();
 	}
 
 	void spawnEnemy() {	
@@ -219,13 +217,13 @@ public class GamePlay {
 			game.logMessage("NewBornEnemyID=" + enemyID);
 			
 			Monster x = null;
-			byte keenI = spawnPattern[spawnIndex++];
+			byte spawnCell = spawnPattern[spawnIndex++];
 			
 			if (spawnIndex >= spawnPattern.length) {
 				spawnIndex = 0;
 			}
 			
-			x = new Monster((byte)(enemyID & 0xF), (byte)(keenI & 0xF), (byte)((keenI >> 4) & 0xF));
+			x = new Monster((byte)(enemyID & 0xF), spawnCell & 0xF, (spawnCell >> 4) & 0xF);
 						
 			// ensure the enemy doesn't spawn right under the player
 			Rect b = new Rect(player.bounds);							
@@ -291,12 +289,12 @@ public class GamePlay {
 	}
 	
 	// paint the marked map points
-	void paintSpawnPoints(Graphics g) {
-		Enumeration enum1 = spawnPoints.elements();
+	void paintOverlays(Graphics g) {
+		Enumeration enum1 = overlayPoints.elements();
 
 		while (enum1.hasMoreElements()) {
 			int[] point = (int[])enum1.nextElement();
-			scoreBoardSprite.drawCurrent(g, point[0], point[1]);
+			overlaySprite.drawCurrent(g, point[0], point[1]);
 		}
 	}
 	
@@ -353,7 +351,7 @@ public class GamePlay {
 
 				for (int r = rowIndex; r >= 0; --r) {
 					for (int c = columnIndex; c <= last; ++c) {
-						if (cellMap[r][c] == kindOne || cellMap[r][c] == kindTwo) {
+						if (cellMap[r][c] == kindBrick || cellMap[r][c] == kindSteel) {
 							return r * halfCellSize + 3;
 						}
 					}
@@ -366,7 +364,7 @@ public class GamePlay {
 
 				for (int c = columnIndex; c < 22; ++c) {
 					for (int r = rowIndex; r <= last; ++r) {
-						if (cellMap[r][c] == kindOne || cellMap[r][c] == kindTwo) {
+						if (cellMap[r][c] == kindBrick || cellMap[r][c] == kindSteel) {
 							// return column index value
 							return (c - 1) * halfCellSize + 5;
 						}
@@ -381,7 +379,7 @@ public class GamePlay {
 
 				for (int r = rowIndex; r < 22; ++r) {
 					for (int c = columnIndex; c <= last; ++c) {
-						if (cellMap[r][c] == kindOne || cellMap[r][c] == kindTwo) {
+						if (cellMap[r][c] == kindBrick || cellMap[r][c] == kindSteel) {
 							return (r - 1) * halfCellSize + 5;
 						}
 					}
@@ -395,7 +393,7 @@ public class GamePlay {
 
 				for (int c = columnIndex; c >= 0; --c) {
 					for (int r = rowIndex; r <= last; ++r) {
-						if (cellMap[r][c] == kindOne || cellMap[r][c] == kindTwo) {
+						if (cellMap[r][c] == kindBrick || cellMap[r][c] == kindSteel) {
 							return c * halfCellSize + 3;
 						}
 					}
@@ -408,7 +406,7 @@ public class GamePlay {
 
 	// clear the block cell
 	void clearCell(int x, int y) {
-		cellMap[y / halfCellSize][x / halfCellSize] = kindZero;
+		cellMap[y / halfCellSize][x / halfCellSize] = kindEmpty;
 	}
 
 	// returns true if the actor collides with the blocks
@@ -432,7 +430,7 @@ public class GamePlay {
 
 		for (int r = rowIndex; r <= rowIndex + 1; ++r) {
 			for (int c = columnIndex; c <= columnIndex + 1; ++c) {
-				if (cellMap[r][c] != kindZero) {
+				if (cellMap[r][c] != kindEmpty) {
 					return true;
 				}
 			}
@@ -455,10 +453,10 @@ public class GamePlay {
 	// build blocks around the base
 	void buildBlocks(boolean open) {
 		for (int i = 0; i < blockLayout.length; ++i) {
-			byte x = (byte)(blockLayout[i][0] & (byte)0x0F);
-			byte y = (byte)((blockLayout[i][0] >> 4) & (byte)0x0F);
+			byte x = (byte)(blockLayout[i][0] & 0x0F);
+			byte y = (byte)((blockLayout[i][0] >> 4) & 0x0F);
 					
-			BlockCell b = new BlockCell(x, y, (open ? kindOne : kindTwo), blockLayout[i][1]);
+			BlockCell b = new BlockCell(x, y, (open ? kindBrick : kindSteel), blockLayout[i][1]);
 						
 			b.paint(bufferGraphics);
 			blockGrid[y][x] = b;
@@ -471,7 +469,7 @@ public class GamePlay {
 		int bufferHeight = buffer.getHeight();
 
 		cellMap = null;
-		cellSprite = null; blockIconSprite = null;
+		cellSprite = null; brickSprite = null;
 		blockGrid = null;
 		
 		System.gc();
@@ -481,29 +479,29 @@ public class GamePlay {
 		cellSprite = new Sheet();
 		cellSprite.image = Image.createImage(cellSize, cellSize);
 		
-		blockIconSprite = new Sheet();
-		blockIconSprite.image = Image.createImage(cellSize >> 1, cellSize >> 1);
+		brickSprite = new Sheet();
+		brickSprite.image = Image.createImage(halfCellSize, halfCellSize);
 				
 		theme.drawFrame(cellSprite.image.getGraphics(), 0, 0, 0);
-		theme.drawFrame(blockIconSprite.image.getGraphics(), 0, 0, 1);
+		theme.drawFrame(brickSprite.image.getGraphics(), 0, 0, 1);
 		
-		for (int y = 0; y < 11; ++y) {
-			int my = y * 16;
+		for (int y = 0; y < gridRows; ++y) {
+			int my = y * cellSize;
 
-			for (int x = 0; x < 11; ++x) {
+			for (int x = 0; x < gridColumns; ++x) {
 				cellSprite.drawAt(bufferGraphics, x * cellSize, my);
 			}
 		}
 		
 		// reset map
-		spawnPoints.removeAllElements(); effects.removeAllElements();
+		overlayPoints.removeAllElements(); effects.removeAllElements();
 		
 		byte x = 0, y = 0;
 		int[] cellPoint = null;
 		
 		for (int i = 0; i < blocks.length; ++i) {
-			x = (byte)(blocks[i][0] & (byte)0x0F);
-			y = (byte)((blocks[i][0] >> 4) & (byte)0x0F);
+			x = (byte)(blocks[i][0] & 0x0F);
+			y = (byte)((blocks[i][0] >> 4) & 0x0F);
 					
 			switch (blocks[i][1]) {
 			case 0x01: case 0x02:
@@ -527,7 +525,7 @@ public class GamePlay {
 				cellPoint[0] = x * cellSize;
 				cellPoint[1] = y * cellSize;
 				
-				spawnPoints.addElement(cellPoint);
+				overlayPoints.addElement(cellPoint);
 				break;
 			}
 		}
@@ -560,7 +558,7 @@ public class GamePlay {
 	}
 		
 	// destroy all enemies
-	void spawnAll() {
+	void destroyAllEnemies() {
 		Enumeration enum1 = enemies.elements();
 		
 		while (enum1.hasMoreElements()) {
@@ -604,7 +602,7 @@ public class GamePlay {
 			}
 
 			if (!enemyWarning) {
-				enemyWarning = (fieldBounds.intersection(x.bounds) != null);
+				enemyWarning = (baseAreaBounds.intersection(x.bounds) != null);
 			}
 
 			// player collides with enemy
@@ -641,21 +639,21 @@ public class GamePlay {
 		
 		// paint the base
 		int t = GameMain.frameCount % baseSprite.columns;
-		if (baseFlipped) {
+		if (baseDestroyed) {
 			t += baseSprite.columns;
 		}
 		
 		baseSprite.drawFrame(g, baseBounds.x, baseBounds.y, t);
 		paintEffects(g);
-		paintSpawnPoints(g);
+		paintOverlays(g);
 		
-		// paint the selected item and a frame around it
-		if (selectedItem > -1) {
-			itemSprite.drawFrame(g, selectedBounds.x, selectedBounds.y, selectedItem);
+		// paint the pending item and a frame around it
+		if (pendingItem > -1) {
+			itemSprite.drawFrame(g, pickupBounds.x, pickupBounds.y, pendingItem);
 			
 			if ((GameMain.frameCount & 1) == 0) {
 				g.setColor(0xFF0000);
-				g.drawRect(selectedBounds.x, selectedBounds.y, itemSprite.frameWidth - 1, itemSprite.frameHeight - 1);
+				g.drawRect(pickupBounds.x, pickupBounds.y, itemSprite.frameWidth - 1, itemSprite.frameHeight - 1);
 			}
 		}
 		
@@ -703,7 +701,7 @@ public class GamePlay {
 		int offset = 83;
 
 		for (int pool = displayItems.length - 1; pool >= 0; --pool) {
-			byte g_ = 0;
+			byte iconFrame = 0;
 			
 			if (!displayItems[pool]) {
 				continue;
@@ -711,19 +709,19 @@ public class GamePlay {
 
 			switch (pool) {
 			case 0:
-				g_ = 2;
+				iconFrame = 2;
 				break;
 			case 1:
-				g_ = 0;
+				iconFrame = 0;
 				break;
 			case 2:
-				g_ = 3;
+				iconFrame = 3;
 				break;
 			default:
 				return;
 			}
 
-			itemIconSprite.drawFrame(g, offset + itemIconSprite.frameWidth * pool, tabHeight - itemIconSprite.frameHeight, g_);
+			itemIconSprite.drawFrame(g, offset + itemIconSprite.frameWidth * pool, tabHeight - itemIconSprite.frameHeight, iconFrame);
 		}
 		
 		if (game.screenWidth > 170) {
@@ -733,7 +731,7 @@ public class GamePlay {
 		Sheet.setClipToScreen(g);
 		
 		// level is cleared
-		if (!GameMain.instance.gameOver && (GameMain.instance.fadingOut = enemies.isEmpty() && nextEnemyIndex >= enemyQueue.length && effects.isEmpty() && selectedItem != 0x02)) {
+		if (!GameMain.instance.gameOver && (GameMain.instance.fadingOut = enemies.isEmpty() && nextEnemyIndex >= enemyQueue.length && effects.isEmpty() && pendingItem != 0x02)) {
 			GameMain.instance.canvas.changeCommandOk("");
 			GameMain.instance.canvas.changeCommandExit("");
 		}

@@ -99,10 +99,10 @@ public class Monster extends Actor {
     protected void onDeath() {
         //---Release item if being carried on death
         if (targetItem > -1) {
-            engine.selectedItem = targetItem;
-            engine.selectedBounds = new Rect(posX, posY, frameSet.frameHeight, frameSet.frameWidth);
+            engine.pendingItem = targetItem;
+            engine.pickupBounds = new Rect(posX, posY, frameSet.frameHeight, frameSet.frameWidth);
         }
-        engine.slots[type]++;
+        engine.killCounts[type]++;
         engine.enemies.removeElement(this);
     }
 

@@ -160,10 +160,10 @@ public class Player extends Actor {
             return false;
         }
 
-        if (engine.selectedItem > -1 && bounds.intersection(engine.selectedBounds) != null) {
+        if (engine.pendingItem > -1 && bounds.intersection(engine.pickupBounds) != null) {
 
             GameMain.instance.setDisplayFlags(4);
-            switch (engine.selectedItem) {
+            switch (engine.pendingItem) {
                 //---Stop Watch
                 case 0:
                     engine.timers[0] = GameMain.frameCount + 100;
@@ -172,7 +172,7 @@ public class Player extends Actor {
 
                 //---Grenade
                 case 1:
-                    engine.spawnAll();
+                    engine.destroyAllEnemies();
                     game.score += 15;
                     break;
 
@@ -197,7 +197,7 @@ public class Player extends Actor {
                     game.score += 15;
                     break;
             }
-            engine.selectedItem = -1;
+            engine.pendingItem = -1;
         }
         return false;
     }

@@ -90,7 +90,7 @@ public class Projectile {
             return true;
         }
         if (hitbox.intersection(level.baseBounds) != null) {
-            level.baseFlipped = true;
+            level.baseDestroyed = true;
             GamePlay.game.gameOver = true;
             level.addEffect((byte) 1, level.baseBounds.centerX(), level.baseBounds.centerY());
             GameMain.instance.setDisplayFlags(3);

@@ -17,7 +17,7 @@ public class AreaClearTest {
         Phone.frames(16);
         Phone.press(Canvas.FIRE);
         Phone.frames(4);
-        assertArrayEquals(new int[] {0, 1, 0, 0}, play.slots);
+        assertArrayEquals(new int[] {0, 1, 0, 0}, play.killCounts);
 
         Phone.tally();
         assertTrue(game.fadingOut);

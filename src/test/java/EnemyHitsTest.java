@@ -32,7 +32,7 @@ public class EnemyHitsTest {
         assertTrue(play.enemies.contains(ben));
         shoot();
         assertFalse(play.enemies.contains(ben));
-        assertArrayEquals(new int[] {0, 0, 1, 0}, play.slots);
+        assertArrayEquals(new int[] {0, 0, 1, 0}, play.killCounts);
 
         Monster hunter = Phone.enemy(3, 3, 8);
         Phone.frames(16);
@@ -41,7 +41,7 @@ public class EnemyHitsTest {
         assertTrue(play.enemies.contains(hunter));
         shoot();
         assertFalse(play.enemies.contains(hunter));
-        assertArrayEquals(new int[] {0, 0, 1, 1}, play.slots);
+        assertArrayEquals(new int[] {0, 0, 1, 1}, play.killCounts);
 
         Monster suit = Phone.enemy(0, 3, 8);
         Phone.frames(16);
@@ -79,7 +79,7 @@ public class EnemyHitsTest {
             assertTrue(shots < 5); // two shots eat the wall
             enemyFires(nearBase);
         }
-        assertTrue(play.baseFlipped);
+        assertTrue(play.baseDestroyed);
         assertEquals(1, play.player.lives);
     }
 }

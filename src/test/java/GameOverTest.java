@@ -32,7 +32,7 @@ public class GameOverTest {
             Phone.press(Canvas.FIRE);
             Phone.frames(6);
         }
-        assertTrue(play.baseFlipped);
+        assertTrue(play.baseDestroyed);
         Phone.tally();
         assertEquals(3, game.score);
         Phone.key(-6);
@@ -51,7 +51,7 @@ public class GameOverTest {
         suit.fire();
         Phone.frames(6);
         assertTrue(game.gameOver);
-        assertFalse(play.baseFlipped);
+        assertFalse(play.baseDestroyed);
         Phone.tally();
         Phone.key(-6); // no rank: the title menu
         assertNull(game.game);

@@ -14,7 +14,7 @@ public class ItemTest {
         Monster roaming = (Monster) play.enemies.firstElement();
 
         Phone.dropUnderPlayer(0); // stop watch
-        assertEquals(-1, play.selectedItem); // taken
+        assertEquals(-1, play.pendingItem); // taken
         Phone.frames(1);
         int x = roaming.posX, y = roaming.posY;
         Phone.frames(20);
@@ -31,12 +31,12 @@ public class ItemTest {
         Phone.frames(16);
         Phone.press(Canvas.FIRE);
         Phone.frames(4);
-        assertEquals(2, play.selectedItem);
-        assertEquals(128, play.selectedBounds.y);
+        assertEquals(2, play.pendingItem);
+        assertEquals(128, play.pickupBounds.y);
         Phone.hold(Canvas.UP);
         Phone.frames(8);
         Phone.release(Canvas.UP);
-        assertEquals(-1, play.selectedItem);
+        assertEquals(-1, play.pendingItem);
         assertEquals(3, play.player.lives);
         assertEquals(45, game.score);
 

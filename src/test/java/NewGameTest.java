@@ -31,7 +31,7 @@ public class NewGameTest {
         assertEquals(2, play.blockGrid[10][1].type); // steel
         assertEquals(3, play.cellMap[10][6]); // terrain
         assertEquals(4, play.cellMap[14][0]);
-        assertEquals(3, play.spawnPoints.size());
+        assertEquals(3, play.overlayPoints.size());
         assertEquals(1, play.blockGrid[9][5].type); // the walls round the base
         assertEquals(2, play.blockGrid[9][5].pieces.size());
     }

@@ -59,8 +59,8 @@ class Phone {
     // an item dropped under the player, as a carrier's death drops it
     static void dropUnderPlayer(int item) throws Exception {
         GamePlay play = game.game;
-        play.selectedItem = item;
-        play.selectedBounds = new Rect(play.player.posX, play.player.posY, 16, 16);
+        play.pendingItem = item;
+        play.pickupBounds = new Rect(play.player.posX, play.player.posY, 16, 16);
         frames(1);
     }
 
