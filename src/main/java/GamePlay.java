@@ -241,7 +241,7 @@ public class GamePlay {
 			}					
 							
 			if ((enemyID & 0x10) != 0) {
-				x.targetItem = GameMain.randomInt(itemSprite.columns);
+				x.carriedItem = GameMain.randomInt(itemSprite.columns);
 			}
 			
 			enemies.addElement(x);

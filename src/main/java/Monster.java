@@ -10,13 +10,13 @@ public class Monster extends Actor {
     static Sheet benSheet;
     static Sheet hunterSheet;
     int speedBonus;
-    int targetItem;
+    int carriedItem;
     final int idleLimit;
     final int pauseLimit;
     final int shootGap;
     int attackTimer;
     boolean needsReset;
-    int flashUntil;
+    int reloadUntil;
 
     static Sheet sheetForType(byte type) {
         try {
@@ -92,14 +92,14 @@ public class Monster extends Actor {
         setTile(newX, newY);
         this.direction = 2;
         this.needsReset = true;
-        this.targetItem = -1;
+        this.carriedItem = -1;
         this.invulnerableUntil = GameMain.frameCount + idleLimit;
     }
 
     protected void onDeath() {
         //---Release item if being carried on death
-        if (targetItem > -1) {
-            engine.pendingItem = targetItem;
+        if (carriedItem > -1) {
+            engine.pendingItem = carriedItem;
             engine.pickupBounds = new Rect(posX, posY, frameSet.frameHeight, frameSet.frameWidth);
         }
         engine.killCounts[type]++;
@@ -227,11 +227,11 @@ public class Monster extends Actor {
         if (invulnerableUntil - shootGap > GameMain.frameCount) {
             return;
         }
-        if (flashUntil > GameMain.frameCount) {
+        if (reloadUntil > GameMain.frameCount) {
             return;
         }
         super.fire();
-        flashUntil = GameMain.frameCount + 6;
+        reloadUntil = GameMain.frameCount + 6;
     }
 
     public void render(Graphics g) {
@@ -243,7 +243,7 @@ public class Monster extends Actor {
         }
         super.render(g);
 
-        if (targetItem > -1) {
+        if (carriedItem > -1) {
             Sheet sheet = engine.containedSprite;
             sheet.drawFrame(g, posX, posY, GameMain.frameCount % sheet.columns);
         }

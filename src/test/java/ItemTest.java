@@ -27,7 +27,7 @@ public class ItemTest {
         assertEquals(30, game.score);
 
         Monster carrier = Phone.enemy(0, 3, 8);
-        carrier.targetItem = 2; // extra life
+        carrier.carriedItem = 2; // extra life
         Phone.frames(16);
         Phone.press(Canvas.FIRE);
         Phone.frames(4);
