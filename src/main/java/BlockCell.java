@@ -53,7 +53,6 @@ public class BlockCell {
 		int x = x_ * game.cellSize;
 		int y = y_ * game.cellSize;
 		int length = game.cellSize >> 1;
-		int width = length >> 1;
 		
 		flags = f;			
 		type = t;	
@@ -62,25 +61,25 @@ public class BlockCell {
 		// NW
 		if ((flags & 1) != 0) {
 			pieces.addElement(new Rect(x, y, length, length));
-			game.cellMap[y / length][x / length] = (byte) t;
+			game.cellMap[y / length][x / length] = t;
 		}
 
 		// NE
 		if ((flags & 2) != 0) {
 			pieces.addElement(new Rect(x + length, y, length, length));
-			game.cellMap[y / length][(x + length) / length] = (byte) t;
+			game.cellMap[y / length][(x + length) / length] = t;
 		}
 
 		// SW
 		if ((flags & 4) != 0) {
 			pieces.addElement(new Rect(x, y + length, length, length));
-			game.cellMap[(y + length) / length][x / length] = (byte) t;
+			game.cellMap[(y + length) / length][x / length] = t;
 		}
 
 		// SE
 		if ((flags & 8) != 0) {
 			pieces.addElement(new Rect(x + length, y + length, length, length));
-			game.cellMap[(y + length) / length][(x + length) / length] = (byte) t;
+			game.cellMap[(y + length) / length][(x + length) / length] = t;
 		}
 	}
 	
@@ -125,16 +124,16 @@ public class BlockCell {
 					
 					switch (projectile.direction) {
 					case 0:
-						r.resize(0, size);
+						r.trimBottomRight(0, size);
 						break;
 					case 1:
-						r.inflate(size, 0);
+						r.trimTopLeft(size, 0);
 						break;
 					case 2:
-						r.inflate(0, size);
+						r.trimTopLeft(0, size);
 						break;
 					case 3:
-						r.resize(size, 0);
+						r.trimBottomRight(size, 0);
 						break;
 					}
 					

@@ -45,14 +45,14 @@ public class Rect {
         this.y += dy;
     }
 
-    public void resize(int dx, int dy) {
+    public void trimBottomRight(int dx, int dy) {
         this.width -= dx;
         this.height -= dy;
     }
 
-    public void inflate(int dx, int dy) {
+    public void trimTopLeft(int dx, int dy) {
         translate(dx, dy);
-        resize(dx, dy);
+        trimBottomRight(dx, dy);
     }
 
     public int right() {
@@ -114,7 +114,7 @@ public class Rect {
     }
 
     public String toString() {
-        return new String("left=" + x + ",top=" + y + ",width=" + width +
-                ",height=" + height);
+        return "left=" + x + ",top=" + y + ",width=" + width +
+                ",height=" + height;
     }
 }
