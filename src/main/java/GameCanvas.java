@@ -13,16 +13,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private long frameDelay;
     boolean soundEnabled;
     GameMain game;
-    final int keyLeft = -6;
-    final int keyRight = -7;
+    final int leftSoftKey = -6;
+    final int rightSoftKey = -7;
     private byte[][] soundData;
     private Sound currentSound;
     int currentSoundId;
     Thread gameThread;
 
-    private void vibrate(int seconds) {
+    private void vibrate(int duration) {
         try {
-            DeviceControl.startVibra(100, seconds);
+            DeviceControl.startVibra(100, duration);
         } catch (Exception e) {
         }
     }
@@ -35,7 +35,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (soundData[id] == null) {
             return;
         }
-        if (soundEnabled == false) {
+        if (!soundEnabled) {
             return;
         }
 
@@ -53,12 +53,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    public boolean isReady() {
+    public boolean hasSound() {
         return true;
     }
 
     void initSounds(int sounds) {
-        soundData = new byte[6][];
+        soundData = new byte[sounds][];
         soundEnabled = true;
         currentSoundId = -1;
         DeviceControl.setLights(0, 100);
@@ -83,7 +83,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 
-    public boolean isSuspended() {
+    public boolean hasVibration() {
         return false;
     }
 
@@ -130,9 +130,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
 
-        if (keyCode == keyLeft) { //---Left soft key
-            game.onAction(-666, 8);
-        } else if (keyCode == keyRight) { //---Right soft key
+        if (keyCode == leftSoftKey) { //---Left soft key
+            game.onAction(-666, Canvas.FIRE);
+        } else if (keyCode == rightSoftKey) { //---Right soft key
             game.onAction(-667, 10);
         } else {
             game.onAction(keyCode, getGameAction(keyCode));
@@ -141,9 +141,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     protected void keyReleased(int keyCode) {
         GameMain.logMessage("KeyCode:"+keyCode);
-        if (keyCode == keyLeft) { //---Left soft key
-            game.keyReleasedAt(-666, 8);
-        } else if (keyCode == keyRight) { //---Right soft key
+        if (keyCode == leftSoftKey) { //---Left soft key
+            game.keyReleasedAt(-666, Canvas.FIRE);
+        } else if (keyCode == rightSoftKey) { //---Right soft key
             game.keyReleasedAt(-667, 10);
         } else {
             game.keyReleasedAt(keyCode, getGameAction(keyCode));
@@ -199,12 +199,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
         playSound(id);
     }
 
-    public void vibrateFor(int seconds) {
-        log("Vibrator for" + seconds + " secs. Vibrator is " + (GameMain.vibrationOn ? "On" : "Off"));
+    public void vibrateFor(int duration) {
+        log("Vibrator for" + duration + " ms. Vibrator is " + (GameMain.vibrationOn ? "On" : "Off"));
         if (!GameMain.vibrationOn) {
             return;
         }
-        vibrate(seconds);
+        vibrate(duration);
     }
 
     public void start() {
@@ -226,7 +226,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         wait(frameDelay - delta);
                     }
                 } else {
-                    Thread.currentThread();
                     Thread.yield();
                 }
             } catch (Exception ex) {

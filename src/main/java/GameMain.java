@@ -661,14 +661,14 @@ public class GameMain implements CommandListener
                 moveSelection( true, menuItems );
                 // skip the settings entry when there is nothing to set
                 if ( selectedIndex == 1)
-                    if (!canvas.isReady() && !canvas.isSuspended())
+                    if (!canvas.hasSound() && !canvas.hasVibration())
                         moveSelection(true,menuItems);
                 return;
             case 5:
             case 6:
                 moveSelection( false, menuItems );
                 if ( selectedIndex == 1 )
-                    if (!canvas.isReady() && !canvas.isSuspended())
+                    if (!canvas.hasSound() && !canvas.hasVibration())
                         moveSelection(false,menuItems);
                 return;
             case 8:
@@ -1056,18 +1056,18 @@ public class GameMain implements CommandListener
 
     public void buildPauseMenu( )
     {
-        int i = 1 + ((canvas.isReady())?1:0) + ((canvas.isSuspended() )?1:0 ) ;
+        int i = 1 + ((canvas.hasSound())?1:0) + ((canvas.hasVibration() )?1:0 ) ;
         menuOptions = new String[i];
         menuActions = new int[i];
         int j=0;
         menuActions[j] = resetMode;
         menuOptions[j++] = strings[30];
-        if (canvas.isReady())
+        if (canvas.hasSound())
         {
             menuActions[j]=1;
             menuOptions[j++] = strings[22] +" : "+ strings[soundOn ? 28:29];
         }
-        if ( canvas.isSuspended() )
+        if ( canvas.hasVibration() )
         {
             menuActions[j] = 2; // Vibration
             menuOptions[j++] = strings[23] +" : "+ strings[vibrationOn ? 28:29];
@@ -1078,16 +1078,16 @@ public class GameMain implements CommandListener
 
     public void buildMainMenu()
     {
-        int i = ((canvas.isReady()) ? 1 : 0) + (canvas.isSuspended() ? 1 : 0);
+        int i = ((canvas.hasSound()) ? 1 : 0) + (canvas.hasVibration() ? 1 : 0);
         menuOptions = new String[i];
         menuActions = new int[i];
         int j=0;
-        if (canvas.isReady())
+        if (canvas.hasSound())
         {
             menuActions[j]=1;
             menuOptions[j++] = strings[22]+" : "+ strings[soundOn ? 28:29];
         }
-        if ( canvas.isSuspended() )
+        if ( canvas.hasVibration() )
         {
             menuActions[j] = 2; // Vibration
             menuOptions[j++] = strings[23]+" : "+ strings[vibrationOn ? 28:29];
