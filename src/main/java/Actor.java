@@ -148,7 +148,7 @@ public abstract class Actor {
 			engine.addEffect((byte) 1, posX + engine.cellSize / 2, posY + engine.cellSize / 2);
 			onDeath();
 		} else
-			GameMain.instance.setDisplayFlags(5);
+			GameMain.instance.playSoundEffect(5);
 	}
 
 	public void fire() {

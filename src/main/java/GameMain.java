@@ -23,7 +23,7 @@ public class GameMain implements CommandListener
     //
     boolean fadingIn;
     boolean fadingOut;
-    boolean playing;
+    boolean showingResults;
     int fadeHeight;
 
     int score;
@@ -58,18 +58,17 @@ public class GameMain implements CommandListener
     Sheet commandBar;
     String[] infoLines = new String[] { "", "" };
     TextBox nameInput;
-    private final int stateZero = 0;
-    private final int stateOne = 1;
-    private final int stateTwo = 2;
-    private final int stateThree = 3;
-    private final int stateFour = 4;
-    private final int stateFive = 5;
-    private final int stateSix = 6;
-    private final int stateSeven = 7;
-    private final int stateEight = 8;
+    private final int stateLogo = 0;
+    private final int stateIntro = 1;
+    private final int stateTitleMenu = 2;
+    private final int stateGameplay = 3;
+    private final int stateHighScores = 4;
+    private final int stateEnding = 5;
+    private final int stateSettings = 6;
+    private final int stateSavePrompt = 7;
+    private final int stateSaveMenu = 8;
 
     private int state = 0;
-    private final int stateGameplay=3;
     private Sheet logoImage;
     private long deadline;
     int animTick;
@@ -79,7 +78,7 @@ public class GameMain implements CommandListener
     int slideShift;
     public int leftCommandIndex;
     public int rightCommandIndex;
-    final String alphabet = "SEFOBYNC";
+    final String commandLetters = "SEFOBYNC";
     String[] menuItems;
     int selectedIndex;
     Sheet handSprite;
@@ -108,7 +107,7 @@ public class GameMain implements CommandListener
     final byte pauseMode =2;
     int resultIndex;
     int resultTimer;
-    final int itemPrices[] = new int[] {3,5,8,10};
+    final int killPoints[] = new int[] {3,5,8,10};
     String[] menuOptions;
     Form helpForm;
     String[] aboutLines = new String[] {"Assault Iron Version 1.0\nCopyright 2004 Palecrest Inc.\n\n"
@@ -146,7 +145,7 @@ public class GameMain implements CommandListener
         computeScreenSize( );
     }
 
-    void setStatus( String leftLabel, String rightLabel )
+    void setCommands( String leftLabel, String rightLabel )
     {
         canvas.changeCommandOk(leftLabel);
         canvas.changeCommandExit(rightLabel);
@@ -154,7 +153,7 @@ public class GameMain implements CommandListener
 
     public void resetGame()
     {
-        setStatus("","");
+        setCommands("","");
         coverImage = null;
         machineImage = null;
         System.gc();
@@ -165,8 +164,8 @@ public class GameMain implements CommandListener
     }
     void startGameplay( ) {
         state = stateGameplay;
-        setStatus( strings[2], strings[3] );
-        playing = false;
+        setCommands( strings[2], strings[3] );
+        showingResults = false;
         frameCount = 0;
     }
     protected void initGame()
@@ -206,20 +205,20 @@ public class GameMain implements CommandListener
         System.gc( );
     }
 
-    public void setDisplayFlags( int index )
+    public void playSoundEffect( int index )
     {
          canvas.playSoundEffect(index);
     }
-    public void clearDisplayFlags(int index){
+    public void vibrateFor(int index){
         canvas.vibrateFor(index);
     }
 
     public void paintFrame( Graphics g )
     {
-        if ( playing )
+        if ( showingResults )
         {
 
-            paintInfoScreen( g );
+            paintResults( g );
             return;
         }
         game.paint( g );
@@ -249,7 +248,7 @@ public class GameMain implements CommandListener
     public void keyPressed(int keyCode,int index )
     {
         if (fadingIn)  return;
-        if ( playing && resultIndex >= 4 )
+        if ( showingResults && resultIndex >= 4 )
         {
             if ( gameOver )
             {
@@ -272,7 +271,7 @@ public class GameMain implements CommandListener
                     try
                     {
                         loadCover();
-                        showHelpScreen();
+                        showSavePrompt();
                     }
                     catch( Exception ex)
                     {
@@ -282,7 +281,7 @@ public class GameMain implements CommandListener
                 else
                 {
                     releaseGame();
-                    state=stateFive;
+                    state=stateEnding;
                     wrappedText = wrapText( strings[32], screenWidth-8);
                     try
                     {
@@ -342,7 +341,7 @@ public class GameMain implements CommandListener
         fadeHeight += fadeSpeed;
         if ( fadeHeight > centerY )
         {
-            playing = true;
+            showingResults = true;
             resultIndex = 0;
             resultTimer = 0;
         }
@@ -384,7 +383,7 @@ public class GameMain implements CommandListener
             g.drawImage(logoImage.image, centerX, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
         if (deadline<System.currentTimeMillis()){
-            state=stateOne;
+            state=stateIntro;
             try{  initCoverScreen();  } 
             catch(Exception e){ logMessage("InitCover:"+e); }
         }
@@ -394,8 +393,8 @@ public class GameMain implements CommandListener
     {
         if ( s.length( ) < 1 )
             return -1;
-        for ( int i = 0; i < alphabet.length( ); i++ )
-            if ( s.charAt( 0 ) == alphabet.charAt( i ) )
+        for ( int i = 0; i < commandLetters.length( ); i++ )
+            if ( s.charAt( 0 ) == commandLetters.charAt( i ) )
                 return i;
         return -1;
     }
@@ -421,14 +420,13 @@ public class GameMain implements CommandListener
         g.setFont( smallFont);
         g.drawString("(c)2004 Palecrest.", centerX, Sheet.screenHeight -5, Graphics.BOTTOM | Graphics.HCENTER);
         if (slideShift<0){
-            state=stateTwo;
+            state=stateTitleMenu;
             try{loadMenuAssets();}
             catch(Exception ex){logMessage("InitMenu:"+ex);}
         }
 
     }
     void loadMenuAssets() throws Exception {
-        int s =0;
         handSprite = new Sheet("hand",2,1);
 
             digitSprite = new Sheet("integer",13,1);
@@ -468,8 +466,8 @@ public class GameMain implements CommandListener
     void showMenu()
     {
         selectedIndex = 0;
-        setStatus( strings[0], strings[1] );
-        state = stateTwo;
+        setCommands( strings[0], strings[1] );
+        state = stateTitleMenu;
         loadCover();
     }
     int drawOutlinedText( Graphics g, String s, int x, int y, int anchor,
@@ -688,8 +686,7 @@ public class GameMain implements CommandListener
         String[] lines = null;
         maxWidth+=smallFont.charWidth(' ');
         try{
-        Vector v = new java.util.Vector();
-        int index=0;
+        Vector v = new Vector();
 
         String t = msg+" ";
         int len = t.length();
@@ -727,7 +724,7 @@ public class GameMain implements CommandListener
         return lines;
     }
 
-    void paintResults( Graphics g )
+    void paintEnding( Graphics g )
     {
         g.setColor(0);
         g.fillRect(0,0,screenWidth,screenHeight);
@@ -744,7 +741,7 @@ public class GameMain implements CommandListener
             case 0: // new game, or the saved game menu if a save exists
                 if (loadSavedGame())
                 {
-                    state = stateEight;
+                    state = stateSaveMenu;
                     selectedIndex = 0;
                     canvas.changeCommandExit(strings[4]);
                     break;
@@ -755,16 +752,16 @@ public class GameMain implements CommandListener
                 startGameplay();
                 break;
             case 1: // settings
-                buildMainMenu();
+                buildSettingsMenu();
                 break;
             case 2: // high scores
-                state = stateFour;
+                state = stateHighScores;
                 canvas.changeCommandOk("");
                 canvas.changeCommandExit(strings[4]);
                 loadHighScores();
                 break;
             case 3: // help
-                loadSpriteImages();
+                showHelpForm();
                 break;
             case 4: // about
                 showAboutForm();
@@ -881,9 +878,9 @@ public class GameMain implements CommandListener
 		if (selectedIndex==1)
             game.player.lives=saveData[1];
 	}
-    public void showHelpScreen()
+    public void showSavePrompt()
     {
-        state=stateSeven;
+        state=stateSavePrompt;
         canvas.changeCommandOk(strings[5]);
         canvas.changeCommandExit(strings[31]);
         infoLines[0]=strings[13];
@@ -980,7 +977,7 @@ public class GameMain implements CommandListener
         drawCommands(g);
     }
 
-    void paintInfoScreen(Graphics g)
+    void paintResults(Graphics g)
     {
         Sheet.setClipToScreen(g);
         g.setColor( fillColor );
@@ -989,7 +986,7 @@ public class GameMain implements CommandListener
         int y =5;
         int spacing = boldFont.getHeight();
 
-        instance.drawText(g,(gameOver ? strings[19] : (strings[20]+" "+level) ),centerX,y,Graphics.TOP|Graphics.HCENTER);
+        drawText(g,(gameOver ? strings[19] : (strings[20]+" "+level) ),centerX,y,Graphics.TOP|Graphics.HCENTER);
         y+=spacing+4;
         g.setColor(0xffffff);
         g.drawString(strings[21],centerX,y,Graphics.RIGHT | Graphics.TOP);
@@ -1006,12 +1003,12 @@ public class GameMain implements CommandListener
             if (i==resultIndex){
                 // count up the current row, scoring as it goes
                 count = resultTimer++;
-                if (game.killCounts[resultIndex]>0) score+=itemPrices[i];
+                if (game.killCounts[resultIndex]>0) score+=killPoints[i];
             }
             int dj = (game.spriteSize-digitSprite.frameHeight)>>1  ;
             drawDigits(g," x"+count,dx,y+dj,false);
             dx+=(digitSprite.frameWidth<<2);
-            drawDigits(g," "+String.valueOf(count*itemPrices[i]),dx,y+dj,false);
+            drawDigits(g," "+String.valueOf(count*killPoints[i]),dx,y+dj,false);
             y+=size;
         }
         if (resultIndex>=4){ drawCommands(g);  }
@@ -1072,11 +1069,11 @@ public class GameMain implements CommandListener
             menuActions[j] = 2; // Vibration
             menuOptions[j++] = strings[23] +" : "+ strings[vibrationOn ? 28:29];
         }
-        state = stateSix;
+        state = stateSettings;
         showOptionsMenu();
     }
 
-    public void buildMainMenu()
+    public void buildSettingsMenu()
     {
         int i = ((canvas.hasSound()) ? 1 : 0) + (canvas.hasVibration() ? 1 : 0);
         menuOptions = new String[i];
@@ -1092,7 +1089,7 @@ public class GameMain implements CommandListener
             menuActions[j] = 2; // Vibration
             menuOptions[j++] = strings[23]+" : "+ strings[vibrationOn ? 28:29];
         }
-        state = stateSix;
+        state = stateSettings;
         showOptionsMenu();
     }
     /*
@@ -1130,7 +1127,7 @@ public class GameMain implements CommandListener
         }
         return results;
     }
-    public void loadSpriteImages( )
+    public void showHelpForm( )
     {
         Image[] img = new Image[5];
         try
@@ -1184,7 +1181,7 @@ public class GameMain implements CommandListener
 				display.setCurrent(canvas);
 				releaseGame();
 				loadCover();
-                state=stateFour;
+                state=stateHighScores;
 		        canvas.changeCommandOk("");
 				canvas.changeCommandExit(strings[4]);
 			}
@@ -1202,21 +1199,21 @@ public class GameMain implements CommandListener
         if(index==8) v=  -666;
         switch (state)
         {
-            case stateZero: deadline=System.currentTimeMillis();
+            case stateLogo: deadline=System.currentTimeMillis();
             break;
-            case stateOne: deadline = System.currentTimeMillis(); // Any keys
+            case stateIntro: deadline = System.currentTimeMillis(); // Any keys
             break;
-            case stateTwo: handleMenuKey( v,  index );
+            case stateTitleMenu: handleMenuKey( v,  index );
             break;
             case stateGameplay:  // Game play
                     if (game!=null) keyPressed(v,index);
             return;
 
-            case stateFour: // top score OK
+            case stateHighScores: // top score OK
                 if ( (v==-667) || (v==-666)) showMenu();
             break;
 
-            case stateFive: // results(win,lost) OK
+            case stateEnding: // results(win,lost) OK
                 if ( (v==-667) || (v==-666) ){
                       endingImage=null;
                       System.gc();
@@ -1224,11 +1221,11 @@ public class GameMain implements CommandListener
                           showMenu();
                 }
             break;
-            case stateSix:
+            case stateSettings:
                  moveMenuCursor(v, index, menuOptions);
                  if ( v == -666 ) toggleSetting();
                 break;
-            case stateSeven:
+            case stateSavePrompt:
                 if (v==-666){
                     if (infoLines[1].length()<1) v=-667;
                     else
@@ -1247,13 +1244,13 @@ public class GameMain implements CommandListener
                     game.player.lives=saveData[1];
                     }
                 return;
-            case stateEight:
+            case stateSaveMenu:
                 moveMenuCursor(v, index, saveMenuItems);
                 if ( v == -666 ) startSelectedSave();
             break;
         }
-        if ( state > stateTwo  && v == -667 )
-            if ( state == stateSix && menuActions[0]==0)
+        if ( state > stateTitleMenu  && v == -667 )
+            if ( state == stateSettings && menuActions[firstIndex]==resetMode)
                 startGameplay();
             else showMenu();
     }
@@ -1268,23 +1265,23 @@ public class GameMain implements CommandListener
         Sheet.setClipToScreen(g);
         switch (state)
         {
-            case stateZero:
+            case stateLogo:
                 paintLogo(g); break;
-            case stateOne:
+            case stateIntro:
                 paintMenuIntro(g); break;
-            case stateTwo:
+            case stateTitleMenu:
                 paintTitleMenu(g);  break;
             case stateGameplay:
                 tickFrame( ); paintFrame( g );  break;
-            case stateFour:
+            case stateHighScores:
                 paintHighScores( g ); break;
-            case stateFive:
-                paintResults(g); break;
-            case stateSix:
+            case stateEnding:
+                paintEnding(g); break;
+            case stateSettings:
                 paintSettings(g); break;
-            case stateSeven:
+            case stateSavePrompt:
                 paintInfo(g);break;
-            case stateEight:
+            case stateSaveMenu:
                 paintSaveMenu(g);
         }
         rendering = false;

@@ -265,7 +265,7 @@ public class GamePlay {
 			e = new Effect(this, explodeSprite2, x, y, GameMain.frameCount + 3);
 			effects.addElement(e);		
 			
-			GameMain.instance.setDisplayFlags(2);
+			GameMain.instance.playSoundEffect(2);
 			break;
 		}
 	}

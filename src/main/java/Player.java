@@ -62,11 +62,11 @@ public class Player extends Actor {
     }
 
     protected void onDeath() {
-        game.clearDisplayFlags(1000);
+        game.vibrateFor(1000);
         this.invulnerableUntil = GameMain.frameCount + 10;
         if (--lives < 0) {
             game.gameOver = true;
-            GameMain.instance.setDisplayFlags(3);
+            GameMain.instance.playSoundEffect(3);
             GameMain.instance.canvas.changeCommandOk("");
             GameMain.instance.canvas.changeCommandExit("");
         }
@@ -162,7 +162,7 @@ public class Player extends Actor {
 
         if (engine.pendingItem > -1 && bounds.intersection(engine.pickupBounds) != null) {
 
-            GameMain.instance.setDisplayFlags(4);
+            GameMain.instance.playSoundEffect(4);
             switch (engine.pendingItem) {
                 //---Stop Watch
                 case 0:

@@ -93,7 +93,7 @@ public class Projectile {
             level.baseDestroyed = true;
             GamePlay.game.gameOver = true;
             level.addEffect((byte) 1, level.baseBounds.centerX(), level.baseBounds.centerY());
-            GameMain.instance.setDisplayFlags(3);
+            GameMain.instance.playSoundEffect(3);
             level.updateCamera(level.baseBounds.x, level.baseBounds.y);
             GameMain.instance.canvas.changeCommandOk("");
             GameMain.instance.canvas.changeCommandExit("");

@@ -73,10 +73,10 @@ class Phone {
     }
 
     static void tally() throws Exception {
-        for (int i = 0; i < 100 && !(game.playing && game.resultIndex >= 4); i++) {
+        for (int i = 0; i < 100 && !(game.showingResults && game.resultIndex >= 4); i++) {
             frames(1);
         }
-        assertTrue(game.playing && game.resultIndex >= 4);
+        assertTrue(game.showingResults && game.resultIndex >= 4);
     }
 
     static void frames(int count) throws InterruptedException {
