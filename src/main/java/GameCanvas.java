@@ -174,16 +174,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         System.out.println(message);
     }
 
-    public void changeCommandOk(String prefixText) {
-        GameMain.logMessage("ChangeCommandOK:"+prefixText);
-        game.prefixText = prefixText;
-        game.leftCommandIndex = game.findLetterIndex(prefixText);
+    public void changeCommandOk(String label) {
+        GameMain.logMessage("ChangeCommandOK:"+label);
+        game.leftCommandText = label;
+        game.leftCommandIndex = game.findLetterIndex(label);
     }
 
-    public void changeCommandExit(String suffixText) {
-        GameMain.logMessage("ChangeCommandExit:"+suffixText);
-        game.suffixText = suffixText;
-        game.rightCommandIndex = game.findLetterIndex(suffixText);
+    public void changeCommandExit(String label) {
+        GameMain.logMessage("ChangeCommandExit:"+label);
+        game.rightCommandText = label;
+        game.rightCommandIndex = game.findLetterIndex(label);
     }
 
 

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -83,8 +84,8 @@ public class GameMain implements CommandListener
     int selectedIndex;
     Sheet handSprite;
     int menuSpacing;
-    public String prefixText="";
-    public String suffixText="";
+    public String leftCommandText="";
+    public String rightCommandText="";
     int commandY;
     int titleY = 48;
     public int[] highScores;
@@ -306,7 +307,7 @@ public class GameMain implements CommandListener
                 buildPauseMenu();
                 return;
             }
-            if (index == 8)
+            if (index == Canvas.FIRE)
             {
                 game.player.fire( );
             }
@@ -654,22 +655,22 @@ public class GameMain implements CommandListener
     {
         switch ( index )
         {
-            case 1:
-            case 2:
+            case Canvas.UP:
+            case Canvas.LEFT:
                 moveSelection( true, menuItems );
                 // skip the settings entry when there is nothing to set
                 if ( selectedIndex == 1)
                     if (!canvas.hasSound() && !canvas.hasVibration())
                         moveSelection(true,menuItems);
                 return;
-            case 5:
-            case 6:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 moveSelection( false, menuItems );
                 if ( selectedIndex == 1 )
                     if (!canvas.hasSound() && !canvas.hasVibration())
                         moveSelection(false,menuItems);
                 return;
-            case 8:
+            case Canvas.FIRE:
                 v = -666;
                 break;
             default:
@@ -782,13 +783,13 @@ public class GameMain implements CommandListener
     }
     void moveMenuCursor( int v, int index, String[] items ) {
         switch (index) {
-            case 1:
+            case Canvas.UP:
                 if (--selectedIndex < 0)  selectedIndex = items.length - 1;
                 return;
-            case 6:
+            case Canvas.DOWN:
                 if (++selectedIndex >= items.length) selectedIndex = 0;
                 return;
-            case 8:  v = -666;
+            case Canvas.FIRE:  v = -666;
                 break;
             default:
                 break;
@@ -1196,7 +1197,7 @@ public class GameMain implements CommandListener
     }
     public void onAction(int v,  int index)
     {
-        if(index==8) v=  -666;
+        if(index==Canvas.FIRE) v=  -666;
         switch (state)
         {
             case stateLogo: deadline=System.currentTimeMillis();
