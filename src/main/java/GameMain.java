@@ -619,12 +619,12 @@ public class GameMain implements CommandListener
 
     void paintHighScores( Graphics g )
     {
-       	final boolean config = (screenHeight >= 120);
+       	final boolean tallScreen = (screenHeight >= 120);
         g.drawImage(coverImage.image,centerX,0,Graphics.TOP|Graphics.HCENTER);
-        int y = config ? 40 : 10;
+        int y = tallScreen ? 40 : 10;
         if (screenHeight>=176) y=68;
         int spacing = smallFont.getHeight( );
-        if (config)
+        if (tallScreen)
             spacing += 3;
         g.setFont( smallFont );
         drawText( g, strings[9], centerX, y , Graphics.HCENTER | Graphics.TOP );
@@ -1098,18 +1098,18 @@ public class GameMain implements CommandListener
      * Total Strings (int)
      * then the strings (UTF), read from the last index down
     */
-    String[] readStringTable(InputStream resPath)
+    String[] readStringTable(InputStream stream)
     {
-        DataInputStream dimg = null;
+        DataInputStream input = null;
         String[] results = null;
         try
         {
-            dimg = new DataInputStream(resPath);
+            input = new DataInputStream(stream);
             // Read TotalStrings
-            results = new String[dimg.readInt()];
+            results = new String[input.readInt()];
             for (int i=results.length;--i>=0; )
             {
-                results[i] = dimg.readUTF();
+                results[i] = input.readUTF();
             }
         }
         catch(Exception ex)
@@ -1120,8 +1120,8 @@ public class GameMain implements CommandListener
         {
             try
             {
-                dimg.close();
-                dimg = null;
+                input.close();
+                input = null;
                 System.gc();
             }
             catch(Exception ex){}
@@ -1306,17 +1306,17 @@ public class GameMain implements CommandListener
         }
         return ( Math.abs( r.nextInt( ) ) ) % max;
     }
-    public static byte[] readResource( Class stub , String name ) throws IOException
+    public static byte[] readResource( Class owner , String name ) throws IOException
     {
         byte[] result = null;
-        InputStream imgstream = stub.getResourceAsStream( name );
+        InputStream stream = owner.getResourceAsStream( name );
         ByteArrayOutputStream bos = new ByteArrayOutputStream( );
         int v;
-        while ( ( v = imgstream.read( ) ) != -1 )
+        while ( ( v = stream.read( ) ) != -1 )
             bos.write( v );
         result = bos.toByteArray( );
         bos.close( );
-        imgstream.close( );
+        stream.close( );
         return result;
     }
 
